@@ -1,0 +1,713 @@
+package com.syvivio.exposuredetective.client.ink;
+
+import com.syvivio.exposuredetective.init.ExposuredetectiveModItems;
+import com.syvivio.exposuredetective.item.InkItem;
+import com.syvivio.exposuredetective.network.InvisibleInkDrawPayload;
+import com.syvivio.exposuredetective.util.InvisibleInkData;
+import com.mojang.blaze3d.systems.RenderSystem;
+
+import io.github.mortuusars.exposure.client.gui.component.SteppedZoom;
+import io.github.mortuusars.exposure.client.gui.screen.PhotographScreen;
+import io.github.mortuusars.exposure.world.item.PhotographItem;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec2;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
+
+/**
+ * 客户端处理：监听 Exposure 的照片界面输入、渲染不可见墨水，并在本地同时发包到服务端进行持久化。
+ */
+@OnlyIn(Dist.CLIENT)
+@EventBusSubscriber(modid = "exposuredetective", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+public final class PhotographInkClient {
+
+    private static final ResourceLocation MAGNIFIER_ICON = ResourceLocation.fromNamespaceAndPath("exposuredetective", "textures/gui/magnifier_overlay.png");
+    private static final int BASE_ICON_SIZE = 64;
+    private static final double MAGNIFIER_BASE_SCALE = 1.5D;
+    private static final double VECTOR_EPSILON = 1.0E-5D;
+    private static final long TRANSIENT_DURATION_MS = 1500L;
+
+    private static boolean drawing;
+    private static boolean draggingMagnifier;
+    private static double dragOffsetX;
+    private static double dragOffsetY;
+    private static double magnifierX = Double.NaN;
+    private static double magnifierY = Double.NaN;
+    private static Vec2 lastDrawPoint;
+    private static ItemStack trackedStack = ItemStack.EMPTY;
+    private static int lastKnownServerCount;
+
+    private static final List<ClientInkMark> pendingPoints = new ArrayList<>();
+    private static final List<TransientInk> transientMarks = new ArrayList<>();
+
+    private PhotographInkClient() {
+    }
+
+    @SubscribeEvent
+    /** 打开照片界面时重置本地状态，避免沿用上一次的拖动/绘制数据 */
+    public static void onScreenOpening(ScreenEvent.Opening event) {
+        if (event.getNewScreen() instanceof PhotographScreen) {
+            resetState();
+        }
+    }
+
+    @SubscribeEvent
+    /** 关闭照片界面时同样清理状态 */
+    public static void onScreenClosing(ScreenEvent.Closing event) {
+        if (event.getScreen() instanceof PhotographScreen) {
+            resetState();
+        }
+    }
+
+    @SubscribeEvent
+    /** 右键按下：开始拖动放大镜或启动画线 */
+    public static void onMousePressed(ScreenEvent.MouseButtonPressed.Pre event) {
+        Screen screen = event.getScreen();
+        if (!(screen instanceof PhotographScreen photographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
+            return;
+        }
+
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player == null) {
+            return;
+        }
+
+        // The magnifier takes priority over drawing: a right-click on the icon drags it even when
+        // drawing would otherwise be allowed.
+        if (hasMagnifier(player) && isOverMagnifier(event.getMouseX(), event.getMouseY(), photographScreen)) {
+            startDraggingMagnifier(event.getMouseX(), event.getMouseY());
+            event.setCanceled(true);
+            return;
+        }
+
+        if (!canDraw(player, photographScreen)) {
+            return;
+        }
+
+        InkProperties ink = getInkProperties(player);
+        if (!ink.isValid()) {
+            return;
+        }
+
+        Optional<Vec2> uv = mouseToPhoto(photographScreen, event.getMouseX(), event.getMouseY());
+        if (uv.isEmpty()) {
+            return;
+        }
+
+        beginDrawing(photographScreen, uv.get(), ink);
+        event.setCanceled(true);
+    }
+
+    @SubscribeEvent
+    /** 右键松开：结束拖动或画线 */
+    public static void onMouseReleased(ScreenEvent.MouseButtonReleased.Pre event) {
+        if (!(event.getScreen() instanceof PhotographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
+            return;
+        }
+
+        // Any right-button release ends both a drag and a stroke; clearing lastDrawPoint keeps the
+        // next stroke from being joined to this one.
+        drawing = false;
+        draggingMagnifier = false;
+        lastDrawPoint = null;
+    }
+
+    @SubscribeEvent
+    /** 拖动时持续更新放大镜或钢笔轨迹 */
+    public static void onMouseDragged(ScreenEvent.MouseDragged.Pre event) {
+        Screen rawScreen = event.getScreen();
+        if (!(rawScreen instanceof PhotographScreen screen)) {
+            return;
+        }
+
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player == null) {
+            return;
+        }
+
+        if (draggingMagnifier) {
+            moveMagnifier(event.getMouseX(), event.getMouseY(), screen);
+            event.setCanceled(true);
+            return;
+        }
+
+        if (!drawing || !canDraw(player, screen)) {
+            return;
+        }
+
+        InkProperties ink = getInkProperties(player);
+        if (!ink.isValid()) {
+            return;
+        }
+
+        Optional<Vec2> uv = mouseToPhoto(screen, event.getMouseX(), event.getMouseY());
+        if (uv.isEmpty()) {
+            return;
+        }
+
+        // Drag events that move less than 0.02 UV (squared 0.0004) since the last point are
+        // dropped, which limits packets per stroke; the event is then left uncancelled.
+        if (lastDrawPoint != null && distanceSq(lastDrawPoint, uv.get()) < 0.0004F) {
+            return;
+        }
+
+        queueInkPoint(screen, uv.get(), ink);
+        event.setCanceled(true);
+    }
+
+    @SubscribeEvent
+    /** 在 Exposure 原有渲染完成后继续绘制放大镜、隐形墨水和鼠标提示 */
+    public static void onScreenRender(ScreenEvent.Render.Post event) {
+        if (!(event.getScreen() instanceof PhotographScreen screen)) {
+            return;
+        }
+
+        GuiGraphics graphics = event.getGuiGraphics();
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player == null) {
+            return;
+        }
+
+        ItemStack photoStack = screen.getCurrentPhotograph().getItemStack();
+        updateTracking(photoStack);
+        renderAlwaysVisibleInk(graphics, screen, photoStack);
+        renderTransientInk(graphics, screen);
+
+        if (hasMagnifier(player)) {
+            ensureMagnifierPosition(screen);
+            renderRevealedInk(graphics, screen, photoStack);
+            renderMagnifierIcon(graphics, screen);
+        }
+
+        renderInkCursor(graphics, event.getMouseX(), event.getMouseY());
+    }
+
+    /** 绘制放大镜悬停范围内需要显形的墨点 */
+    private static void renderRevealedInk(GuiGraphics graphics, PhotographScreen screen, ItemStack stack) {
+        List<InkRenderMark> marks = collectMarks(stack);
+        if (marks.isEmpty()) {
+            return;
+        }
+
+        double scale = computeScale(screen);
+        if (scale < VECTOR_EPSILON) {
+            return;
+        }
+
+        int iconSize = currentIconSize(screen);
+        int scissorX = (int) Math.round(magnifierX);
+        int scissorY = (int) Math.round(magnifierY);
+        double centerX = magnifierX + iconSize / 2.0D;
+        double centerY = magnifierY + iconSize / 2.0D;
+        Optional<Vec2> centerUv = mouseToPhoto(screen, centerX, centerY);
+        if (centerUv.isEmpty()) {
+            return;
+        }
+
+        // Converts half the icon size in screen pixels into photo UV units.
+        double radius = (iconSize / 2.0D) / scale;
+
+        graphics.pose().pushPose();
+        // Z layers keep the draw order: always-visible ink at 480, transient ink at 490, revealed
+        // ink at 500, the magnifier icon at 600 and the cursor item at 700.
+        graphics.pose().translate(0, 0, 500);
+        graphics.enableScissor(scissorX, scissorY, scissorX + iconSize, scissorY + iconSize);
+
+        for (InkRenderMark mark : marks) {
+            if (mark.alwaysVisible()) {
+                continue;
+            }
+            Vec2 uv = mark.uv();
+            // Square test in UV space: radius is half the icon side divided by the photo side, so
+            // only marks under the lens area pass; the scissor below trims whatever spills past
+            // the icon edge.
+            if (Math.abs(uv.x - centerUv.get().x) > radius || Math.abs(uv.y - centerUv.get().y) > radius) {
+                continue;
+            }
+
+            Vec2 screenPos = photoToScreen(screen, uv);
+            double pixelRadius = Math.max(2.0D, scale * 0.01D);
+            // Revealed ink is drawn with alpha forced to 0xAA so it shows as semi-transparent
+            // under the lens.
+            drawPixel(graphics, screenPos, pixelRadius, (mark.color() & 0xFFFFFF) | 0xAA000000);
+        }
+
+        graphics.disableScissor();
+        graphics.pose().popPose();
+    }
+
+    /** 在当前位置绘制可拖动的放大镜图标 */
+    private static void renderMagnifierIcon(GuiGraphics graphics, PhotographScreen screen) {
+        int size = currentIconSize(screen);
+        double scale = size / (double) BASE_ICON_SIZE;
+        int x = (int) Math.round(magnifierX);
+        int y = (int) Math.round(magnifierY);
+
+        graphics.pose().pushPose();
+        graphics.pose().translate(x, y, 600);
+        graphics.pose().scale((float) scale, (float) scale, 1.0F);
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
+        graphics.blit(MAGNIFIER_ICON, 0, 0, 0.0F, 0.0F, BASE_ICON_SIZE, BASE_ICON_SIZE, BASE_ICON_SIZE, BASE_ICON_SIZE);
+        RenderSystem.disableBlend();
+        graphics.pose().popPose();
+    }
+
+    /** 总是显示类型的墨点常驻在照片上方 */
+    private static void renderAlwaysVisibleInk(GuiGraphics graphics, PhotographScreen screen, ItemStack stack) {
+        if (stack.isEmpty()) {
+            return;
+        }
+
+        List<InkRenderMark> marks = collectMarks(stack);
+        if (marks.isEmpty()) {
+            return;
+        }
+
+        double scale = computeScale(screen);
+        if (scale < VECTOR_EPSILON) {
+            return;
+        }
+
+        graphics.pose().pushPose();
+        graphics.pose().translate(0, 0, 480);
+
+        for (InkRenderMark mark : marks) {
+            if (!mark.alwaysVisible()) {
+                continue;
+            }
+            Vec2 screenPos = photoToScreen(screen, mark.uv());
+            double pixelRadius = Math.max(2.0D, scale * 0.01D);
+            drawPixel(graphics, screenPos, pixelRadius, mark.color());
+        }
+
+        graphics.pose().popPose();
+    }
+
+    /** 绘制最近落笔产生的瞬时点，随时间渐隐以提供书写反馈 */
+    private static void renderTransientInk(GuiGraphics graphics, PhotographScreen screen) {
+        if (transientMarks.isEmpty()) {
+            return;
+        }
+
+        double scale = computeScale(screen);
+        if (scale < VECTOR_EPSILON) {
+            return;
+        }
+
+        long now = System.currentTimeMillis();
+        boolean hasVisible = false;
+        // When every mark has expired the list is cleared and nothing is pushed onto the pose
+        // stack.
+        for (TransientInk mark : transientMarks) {
+            if (now - mark.createdAt() < TRANSIENT_DURATION_MS) {
+                hasVisible = true;
+                break;
+            }
+        }
+
+        if (!hasVisible) {
+            transientMarks.clear();
+            return;
+        }
+
+        graphics.pose().pushPose();
+        graphics.pose().translate(0, 0, 490);
+
+        transientMarks.removeIf(expired -> now - expired.createdAt() >= TRANSIENT_DURATION_MS);
+        for (TransientInk mark : transientMarks) {
+            // Fades over TRANSIENT_DURATION_MS with a squared falloff; at 750 ms progress is 0.5,
+            // so alpha is 0.25 and the alpha byte is 63.
+            float progress = (now - mark.createdAt()) / (float) TRANSIENT_DURATION_MS;
+            progress = Mth.clamp(progress, 0.0F, 1.0F);
+            float alpha = 1.0F - progress;
+            alpha = alpha * alpha; // 快速衰减
+            if (alpha <= 0.0F) {
+                continue;
+            }
+
+            Vec2 screenPos = photoToScreen(screen, mark.uv());
+            double pixelRadius = Math.max(2.0D, scale * 0.012D);
+            int base = mark.color();
+            int color = ((int) (alpha * 255) << 24) | (base & 0xFFFFFF);
+            drawPixel(graphics, screenPos, pixelRadius, color);
+        }
+
+        graphics.pose().popPose();
+    }
+
+    /** 初次渲染或窗口大小改变后，将放大镜放到默认位置并限制在可视范围 */
+    private static void ensureMagnifierPosition(PhotographScreen screen) {
+        int size = currentIconSize(screen);
+        // A NaN position means the magnifier has not been placed since the last reset; it is then
+        // parked 12 px in from the right edge and centred vertically, and always clamped to a 4 px
+        // margin so a resize cannot leave it off screen.
+        if (Double.isNaN(magnifierX) || Double.isNaN(magnifierY)) {
+            magnifierX = screen.width - size - 12.0D;
+            magnifierY = (screen.height - size) / 2.0D;
+        }
+
+        magnifierX = clamp(magnifierX, 4.0D, screen.width - size - 4.0D);
+        magnifierY = clamp(magnifierY, 4.0D, screen.height - size - 4.0D);
+    }
+
+    /** 根据鼠标拖动移动放大镜 */
+    private static void moveMagnifier(double mouseX, double mouseY, PhotographScreen screen) {
+        int size = currentIconSize(screen);
+        magnifierX = clamp(mouseX + dragOffsetX, 4.0D, screen.width - size - 4.0D);
+        magnifierY = clamp(mouseY + dragOffsetY, 4.0D, screen.height - size - 4.0D);
+    }
+
+    /** 记录拖动开始时鼠标与放大镜的位移差 */
+    private static void startDraggingMagnifier(double mouseX, double mouseY) {
+        draggingMagnifier = true;
+        // Keeps the offset between the grab point and the icon corner so the icon does not jump to
+        // the cursor while it is dragged.
+        dragOffsetX = magnifierX - mouseX;
+        dragOffsetY = magnifierY - mouseY;
+    }
+
+    /** 判断鼠标是否位于放大镜按钮范围内 */
+    private static boolean isOverMagnifier(double mouseX, double mouseY, PhotographScreen screen) {
+        int size = currentIconSize(screen);
+        return mouseX >= magnifierX && mouseX <= magnifierX + size && mouseY >= magnifierY && mouseY <= magnifierY + size;
+    }
+
+    /** 记录一个带时间戳的瞬时墨点，用于渐隐反馈 */
+    private static void addTransientMark(Vec2 uv, int color) {
+        transientMarks.add(new TransientInk(new Vec2(uv.x, uv.y), color, System.currentTimeMillis()));
+    }
+
+    /** 初始化一次钢笔书写过程 */
+    private static void beginDrawing(PhotographScreen screen, Vec2 uv, InkProperties ink) {
+        drawing = true;
+        queueInkPoint(screen, uv, ink);
+    }
+
+    /** 在拖动或起笔时插值生成点集，以便线条更加流畅 */
+    private static void queueInkPoint(PhotographScreen screen, Vec2 uv, InkProperties ink) {
+        if (lastDrawPoint == null) {
+            submitInkPoint(screen, uv, ink);
+            return;
+        }
+
+        float distance = (float) Math.sqrt(distanceSq(lastDrawPoint, uv));
+        // Interpolates so that consecutive points are at most 0.01 UV apart. Example: a jump of
+        // 0.035 gives ceil(3.5) = 4 steps at t = 0.25, 0.5, 0.75 and 1.0; the start point is
+        // skipped because it was already submitted.
+        int steps = Math.max(1, Mth.ceil(distance / (float) 0.01F));
+        for (int i = 1; i <= steps; i++) {
+            float t = i / (float) steps;
+            Vec2 point = new Vec2(Mth.lerp(t, lastDrawPoint.x, uv.x), Mth.lerp(t, lastDrawPoint.y, uv.y));
+            submitInkPoint(screen, point, ink);
+        }
+    }
+
+    /** 实际提交单个墨点，包括本地预览和发包到服务端 */
+    private static void submitInkPoint(PhotographScreen screen, Vec2 uv, InkProperties ink) {
+        ItemStack stack = screen.getCurrentPhotograph().getItemStack();
+        // Pending points are only kept while the open photograph still matches the tracked copy,
+        // since collectMarks only merges them for that same stack.
+        boolean sameItem = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(stack, trackedStack);
+        if (sameItem) {
+            pendingPoints.add(new ClientInkMark(new Vec2(uv.x, uv.y), ink.color(), ink.alwaysVisible()));
+        }
+        addTransientMark(new Vec2(uv.x, uv.y), ink.color());
+
+        // Every point is sent, whatever the sameItem check says; the payload carries only the hand
+        // and UV, so the server works out colour and visibility itself.
+        PacketDistributor.sendToServer(new InvisibleInkDrawPayload(InteractionHand.MAIN_HAND, uv.x, uv.y));
+        lastDrawPoint = new Vec2(uv.x, uv.y);
+
+        // Refreshes the tracked copy after drawing with always-visible ink so that later points on
+        // this photograph pass the sameItem check.
+        if (ink.alwaysVisible && stack.getItem() instanceof PhotographItem) {
+            trackedStack = stack.copy();
+        }
+    }
+
+    /** 将屏幕坐标转换为 0～1 的照片 UV 坐标 */
+    private static Optional<Vec2> mouseToPhoto(PhotographScreen screen, double mouseX, double mouseY) {
+        double scale = computeScale(screen);
+        if (scale < VECTOR_EPSILON) {
+            return Optional.empty();
+        }
+
+        // Inverse of photoToScreen: the photo is a square of side computeScale centred on the
+        // screen centre shifted by the screen's x/y pan, so subtracting the centre, dividing by
+        // the side and adding 0.5 maps the photo's edges to 0 and 1. Example: height 200, zoom 1
+        // gives side 160; a click 40 px right of centre yields u = 40/160 + 0.5 = 0.75.
+        double centerX = screen.width / 2.0D + getOffsetX(screen);
+        double centerY = screen.height / 2.0D + getOffsetY(screen);
+        float u = (float) ((mouseX - centerX) / scale + 0.5D);
+        float v = (float) ((mouseY - centerY) / scale + 0.5D);
+        // Points off the photo give empty, so a press or drag outside the image never starts a
+        // stroke or sends a packet.
+        if (u < 0.0F || u > 1.0F || v < 0.0F || v > 1.0F) {
+            return Optional.empty();
+        }
+        return Optional.of(new Vec2(u, v));
+    }
+
+    /** 根据 Exposure 屏幕内部的缩放/偏移量将照片 UV 坐标转换为屏幕坐标 */
+    private static Vec2 photoToScreen(PhotographScreen screen, Vec2 uv) {
+        double scale = computeScale(screen);
+        double centerX = screen.width / 2.0D + getOffsetX(screen);
+        double centerY = screen.height / 2.0D + getOffsetY(screen);
+        float screenX = (float) ((uv.x - 0.5F) * scale + centerX);
+        float screenY = (float) ((uv.y - 0.5F) * scale + centerY);
+        return new Vec2(screenX, screenY);
+    }
+
+    /** 根据屏幕高度与缩放倍率计算照片在屏幕上的边长 */
+    private static double computeScale(PhotographScreen screen) {
+        double zoom = getZoom(screen);
+        // The photo side is 80% of the screen height times the current zoom.
+        return screen.height * 0.8D * zoom;
+    }
+
+    /** 在鼠标旁绘制当前副手墨水物品作为提示 */
+    private static void renderInkCursor(GuiGraphics graphics, double mouseX, double mouseY) {
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player == null) {
+            return;
+        }
+        ItemStack ink = findInkStack(player);
+        if (ink.isEmpty()) {
+            return;
+        }
+        float scale = 1.5F;
+        float size = 16.0F * scale;
+        graphics.pose().pushPose();
+        graphics.pose().translate((float) mouseX, (float) mouseY - size, 700);
+        graphics.pose().scale(scale, scale, 1.0F);
+        graphics.renderItem(ink, 0, 0);
+        graphics.pose().popPose();
+    }
+
+    /** 根据照片缩放倍率计算放大镜图标的显示尺寸 */
+    private static int currentIconSize(PhotographScreen screen) {
+        if (screen == null) {
+            return (int) Math.round(BASE_ICON_SIZE * MAGNIFIER_BASE_SCALE);
+        }
+        double zoom = getZoom(screen);
+        // The icon grows with zoom but is never smaller than 32 px; at zoom 1 it is 64 * 1.5 = 96
+        // px.
+        return (int) Math.max(32, BASE_ICON_SIZE * MAGNIFIER_BASE_SCALE * zoom);
+    }
+
+    /** 仅当主手持有照片、副手持有墨水且照片与当前打开的内容相同才允许画线 */
+    private static boolean canDraw(Player player, PhotographScreen screen) {
+        // Drawing needs a photograph in the main hand matching the one shown, and ink in the off
+        // hand.
+        if (!(player.getMainHandItem().getItem() instanceof PhotographItem)) {
+            return false;
+        }
+        if (!getInkProperties(player).isValid()) {
+            return false;
+        }
+        ItemStack current = screen.getCurrentPhotograph().getItemStack();
+        return ItemStack.isSameItemSameComponents(player.getMainHandItem(), current);
+    }
+
+    /** 判断玩家是否装备了放大镜 */
+    private static boolean hasMagnifier(Player player) {
+        return player.getMainHandItem().is(ExposuredetectiveModItems.MAGNIFIER.get())
+                || player.getOffhandItem().is(ExposuredetectiveModItems.MAGNIFIER.get());
+    }
+
+    /** 同步物品堆叠缓存，并校验物品中保存的墨点数量是否发生变化 */
+    private static void updateTracking(ItemStack stack) {
+        if (stack.isEmpty()) {
+            trackedStack = ItemStack.EMPTY;
+            lastKnownServerCount = 0;
+            pendingPoints.clear();
+            transientMarks.clear();
+            return;
+        }
+
+        // A changed photograph, or changed components, resets tracking and drops local previews so
+        // marks from one photograph never show on another.
+        boolean same = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(trackedStack, stack);
+
+        int serverCount = InvisibleInkData.count(stack);
+        if (!same) {
+            trackedStack = stack.copy();
+            lastKnownServerCount = serverCount;
+            pendingPoints.clear();
+            transientMarks.clear();
+            return;
+        }
+
+        // A change in the stored mark count means the server has written new marks into the stack,
+        // so pending previews that are now part of the stored list are dropped to avoid drawing
+        // them twice.
+        if (serverCount != lastKnownServerCount) {
+            lastKnownServerCount = serverCount;
+            trackedStack = stack.copy();
+            pendingPoints.clear();
+        }
+    }
+
+    /** 清空本地缓存，避免不同照片之间串数据 */
+    private static void resetState() {
+        drawing = false;
+        draggingMagnifier = false;
+        lastDrawPoint = null;
+        trackedStack = ItemStack.EMPTY;
+        pendingPoints.clear();
+        transientMarks.clear();
+        lastKnownServerCount = 0;
+        magnifierX = Double.NaN;
+        magnifierY = Double.NaN;
+    }
+
+    /** 通用数值夹取 */
+    private static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    // Reflection handles to access Exposure internals
+    private static final Field X_FIELD = findField("x");
+    private static final Field Y_FIELD = findField("y");
+    private static final Field ZOOM_FIELD = findField("zoom");
+
+    private static Field findField(String name) {
+        try {
+            Field field = PhotographScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Unable to access PhotographScreen field: " + name, e);
+        }
+    }
+
+    /**
+     * A refused access falls back to a zero offset, which is the same as assuming the photo is
+     * centred.
+     */
+    private static float getOffsetX(PhotographScreen screen) {
+        try {
+            return X_FIELD.getFloat(screen);
+        } catch (IllegalAccessException e) {
+            return 0.0F;
+        }
+    }
+
+    private static float getOffsetY(PhotographScreen screen) {
+        try {
+            return Y_FIELD.getFloat(screen);
+        } catch (IllegalAccessException e) {
+            return 0.0F;
+        }
+    }
+
+    private static double getZoom(PhotographScreen screen) {
+        try {
+            SteppedZoom zoom = (SteppedZoom) ZOOM_FIELD.get(screen);
+            // A null zoom falls back to a zoom of 1.
+            return zoom != null ? zoom.get() : 1.0D;
+        } catch (IllegalAccessException e) {
+            return 1.0D;
+        }
+    }
+
+    private static float distanceSq(Vec2 a, Vec2 b) {
+        float dx = a.x - b.x;
+        float dy = a.y - b.y;
+        return dx * dx + dy * dy;
+    }
+
+    /** 根据像素半径绘制方形墨点 */
+    private static void drawPixel(GuiGraphics graphics, Vec2 screenPos, double radius, int color) {
+        // Fills a square of side about twice the radius around the point, rounded to whole pixels.
+        int left = (int) Math.round(screenPos.x - radius);
+        int top = (int) Math.round(screenPos.y - radius);
+        int right = (int) Math.round(screenPos.x + radius);
+        int bottom = (int) Math.round(screenPos.y + radius);
+        graphics.fill(left, top, right, bottom, color);
+    }
+
+    /** 合并物品中已保存的墨点与本地待确认的墨点 */
+    private static List<InkRenderMark> collectMarks(ItemStack stack) {
+        if (stack.isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        List<InvisibleInkData.InkMark> stored = InvisibleInkData.getMarks(stack);
+        // Stored marks come first, then pending previews, and the previews are only added when the
+        // given stack matches the tracked copy.
+        List<InkRenderMark> marks = new ArrayList<>(stored.size() + pendingPoints.size());
+        for (InvisibleInkData.InkMark mark : stored) {
+            marks.add(new InkRenderMark(mark.uv(), mark.color(), mark.alwaysVisible()));
+        }
+
+        if (!trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(stack, trackedStack)) {
+            for (ClientInkMark pending : pendingPoints) {
+                marks.add(new InkRenderMark(pending.uv(), pending.color(), pending.alwaysVisible()));
+            }
+        }
+
+        return marks;
+    }
+
+    /** 从副手读取墨水属性，缺失时返回空状态 */
+    private static InkProperties getInkProperties(Player player) {
+        ItemStack stack = player.getOffhandItem();
+        // Colour and visibility come from the item type, not from the stack's data.
+        if (stack.getItem() instanceof InkItem ink) {
+            return new InkProperties(stack, ink.getColor(), ink.isAlwaysVisible());
+        }
+        return InkProperties.EMPTY;
+    }
+
+    /** 根据光标渲染查找墨水物品（当前只查找副手） */
+    private static ItemStack findInkStack(Player player) {
+        ItemStack offhand = player.getOffhandItem();
+        if (offhand.getItem() instanceof InkItem) {
+            return offhand;
+        }
+        return ItemStack.EMPTY;
+    }
+
+    private record InkRenderMark(Vec2 uv, int color, boolean alwaysVisible) {
+    }
+
+    private record ClientInkMark(Vec2 uv, int color, boolean alwaysVisible) {
+    }
+
+    private record TransientInk(Vec2 uv, int color, long createdAt) {
+    }
+
+    private record InkProperties(ItemStack stack, int color, boolean alwaysVisible) {
+        private static final InkProperties EMPTY = new InkProperties(ItemStack.EMPTY, 0, false);
+
+        /**
+         * A properties value only counts as valid when there is an ink stack; EMPTY has no stack
+         * and is never valid.
+         */
+        boolean isValid() {
+            return !stack.isEmpty();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.syvivio.exposuredetective.network;
+
+import com.syvivio.exposuredetective.ExposuredetectiveMod;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class ModNetworking {
+    private static final AtomicBoolean BOOTSTRAPPED = new AtomicBoolean(false);
+
+    private ModNetworking() {
+    }
+
+    /**
+     * Registering twice is skipped: getAndSet lets only the first call, even from parallel
+     * threads, go through.
+     */
+    public static void bootstrap() {
+        if (BOOTSTRAPPED.getAndSet(true)) {
+            return;
+        }
+
+        ExposuredetectiveMod.addNetworkMessage(InvisibleInkDrawPayload.TYPE,
+                InvisibleInkDrawPayload.STREAM_CODEC,
+                InvisibleInkDrawPayload::handle);
+    }
+}
