@@ -3,6 +3,7 @@ package com.syvivio.exposuredetective.init;
 import com.syvivio.exposuredetective.item.BlackInkItem;
 import com.syvivio.exposuredetective.item.BlueInkItem;
 import com.syvivio.exposuredetective.item.BrownInkItem;
+import com.syvivio.exposuredetective.item.CyanInkItem;
 import com.syvivio.exposuredetective.item.DetectiveHatItem;
 import com.syvivio.exposuredetective.item.GrayInkItem;
 import com.syvivio.exposuredetective.item.GreenInkItem;
@@ -53,6 +54,7 @@ public class ExposuredetectiveModItems {
 	public static final DeferredItem<Item> YELLOW_INK = REGISTRY.register("yellow_ink", YellowInkItem::new);
 	public static final DeferredItem<Item> LIME_INK = REGISTRY.register("lime_ink", LimeInkItem::new);
 	public static final DeferredItem<Item> GREEN_INK = REGISTRY.register("green_ink", GreenInkItem::new);
+	public static final DeferredItem<Item> CYAN_INK = REGISTRY.register("cyan_ink", CyanInkItem::new);
 	public static final DeferredItem<Item> LIGHT_BLUE_INK = REGISTRY.register("light_blue_ink", LightBlueInkItem::new);
 	public static final DeferredItem<Item> BLUE_INK = REGISTRY.register("blue_ink", BlueInkItem::new);
 	public static final DeferredItem<Item> PINK_INK = REGISTRY.register("pink_ink", PinkInkItem::new);

@@ -35,6 +35,7 @@ public class ExposuredetectiveModTabs {
 			tabData.accept(ExposuredetectiveModItems.YELLOW_INK.get());
 			tabData.accept(ExposuredetectiveModItems.LIME_INK.get());
 			tabData.accept(ExposuredetectiveModItems.GREEN_INK.get());
+			tabData.accept(ExposuredetectiveModItems.CYAN_INK.get());
 			tabData.accept(ExposuredetectiveModItems.LIGHT_BLUE_INK.get());
 			tabData.accept(ExposuredetectiveModItems.BLUE_INK.get());
 			tabData.accept(ExposuredetectiveModItems.PINK_INK.get());

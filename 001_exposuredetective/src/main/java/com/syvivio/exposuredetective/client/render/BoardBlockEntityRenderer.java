@@ -66,7 +66,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
     private static final ResourceLocation OVERLAY_PHOTOGRAPH = ResourceLocation.fromNamespaceAndPath("exposure", "textures/photograph/photograph.png");
     private static final ResourceLocation OVERLAY_AGED = ResourceLocation.fromNamespaceAndPath("exposure", "textures/photograph/aged_photograph.png");
     private static final ResourceLocation WHITE_TEXTURE = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/misc/white.png");
-    private static final ResourceLocation PIN_TEXTURE = ResourceLocation.fromNamespaceAndPath("exposuredetective", "textures/block/pin");
+    private static final ResourceLocation PIN_TEXTURE = ResourceLocation.fromNamespaceAndPath("exposuredetective", "textures/block/pin.png");
     private static final float PIN_MODEL_SCALE = 0.025f;
 
     public BoardBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
@@ -221,6 +221,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
             if (start == null) {
                 continue;
             }
+            this.renderPin(poseStack, buffer.getBuffer(RenderType.entityTranslucent(PIN_TEXTURE)), start, board, slot, packedLight);
             List<BoardBlockEntity.PhotoConnection> connections = board.getConnections(slot);
             for (BoardBlockEntity.PhotoConnection connection : connections) {
                 // A connection is drawn only from the lower position (or, on the same board, the

@@ -3,7 +3,7 @@ package com.syvivio.exposuredetective.item;
 import net.minecraft.world.item.DyeColor;
 
 /**
- * Cyan ink; it is never registered, so nothing can obtain it.
+ * Cyan ink, shown in cyan's text color on every board.
  */
 public class CyanInkItem extends InkItem {
 	public CyanInkItem() {

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1's ItemEntity: a dropped item stack lying at a position in a level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(level);
+        setPos(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    @Override
+    public String toString() {
+        return "ItemEntity[" + item + " at " + getX() + ", " + getY() + ", " + getZ() + "]";
+    }
+}
