@@ -3,6 +3,9 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
+import java.util.function.Function;
+import java.util.function.Predicate;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -10,6 +13,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -76,51 +81,39 @@ public class Minecraft {
 
     /** Host input: a mouse press on the open screen. Returns whether it was handled (a cancelled event counts). */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        Screen target = screen;
-        if (target == null) {
-            return false;
-        }
-        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(target, mouseX, mouseY, button)).isCanceled()) {
-            return true;
-        }
-        return target.mouseClicked(mouseX, mouseY, button);
+        return handleInput(target -> new ScreenEvent.MouseButtonPressed.Pre(target, mouseX, mouseY, button),
+                target -> target.mouseClicked(mouseX, mouseY, button));
     }
 
     /** Host input: a mouse release on the open screen. */
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        Screen target = screen;
-        if (target == null) {
-            return false;
-        }
-        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(target, mouseX, mouseY, button)).isCanceled()) {
-            return true;
-        }
-        return target.mouseReleased(mouseX, mouseY, button);
+        return handleInput(target -> new ScreenEvent.MouseButtonReleased.Pre(target, mouseX, mouseY, button),
+                target -> target.mouseReleased(mouseX, mouseY, button));
     }
 
     /** Host input: a drag with a button held, moved by (dragX, dragY) since the last drag. */
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        Screen target = screen;
-        if (target == null) {
-            return false;
-        }
-        ScreenEvent.MouseDragged.Pre event = new ScreenEvent.MouseDragged.Pre(target, mouseX, mouseY, button, dragX, dragY);
-        if (NeoForge.EVENT_BUS.post(event).isCanceled()) {
-            return true;
-        }
-        return target.mouseDragged(mouseX, mouseY, button, dragX, dragY);
+        return handleInput(target -> new ScreenEvent.MouseDragged.Pre(target, mouseX, mouseY, button, dragX, dragY),
+                target -> target.mouseDragged(mouseX, mouseY, button, dragX, dragY));
     }
 
     /** Host input: a key press (GLFW key code) on the open screen. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return handleInput(target -> new ScreenEvent.KeyPressed.Pre(target, keyCode, scanCode, modifiers),
+                target -> target.keyPressed(keyCode, scanCode, modifiers));
+    }
+
+    // Posts the Pre event for the open screen; the screen handles the input only when the event was not cancelled.
+    private <E extends Event & ICancellableEvent> boolean handleInput(Function<Screen, E> preEvent,
+            Predicate<Screen> screenHandling) {
         Screen target = screen;
         if (target == null) {
             return false;
         }
-        if (NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(target, keyCode, scanCode, modifiers)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(preEvent.apply(target)).isCanceled()) {
             return true;
         }
-        return target.keyPressed(keyCode, scanCode, modifiers);
+        return screenHandling.test(target);
     }
 
     /** Host render: draws the open screen, then posts Render.Post; returns what was drawn. */

@@ -252,19 +252,9 @@ public final class ModLoader {
         names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
     }
 
-    /** Class-path roots (folders or jars) that hold the mods file: from java.class.path and from the class loader. */
+    /** Class-path roots (folders or jars) that hold the mods file, as the class loader finds them. */
     private static Set<Path> modRoots(ClassLoader classLoader) {
         Set<Path> roots = new LinkedHashSet<>();
-        String classPath = System.getProperty("java.class.path", "");
-        for (String entry : classPath.split(File.pathSeparator)) {
-            if (entry.isEmpty()) {
-                continue;
-            }
-            Path root = Path.of(entry).toAbsolutePath().normalize();
-            if (hasModsToml(root)) {
-                roots.add(root);
-            }
-        }
         try {
             Enumeration<URL> found = classLoader.getResources(MODS_TOML);
             while (found.hasMoreElements()) {
@@ -277,20 +267,6 @@ public final class ModLoader {
             throw new UncheckedIOException("Cannot look up " + MODS_TOML, e);
         }
         return roots;
-    }
-
-    private static boolean hasModsToml(Path root) {
-        if (Files.isDirectory(root)) {
-            return Files.isRegularFile(root.resolve(MODS_TOML));
-        }
-        if (!Files.isRegularFile(root)) {
-            return false;
-        }
-        try (JarFile jar = new JarFile(root.toFile())) {
-            return jar.getEntry(MODS_TOML) != null;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** The root folder or jar of a found mods file URL, or null for other URL kinds. */
