@@ -82,6 +82,12 @@ public final class TestGame {
                 new BlockHitResult(hit, facing, pos, false));
     }
 
+    /** Puts the stack in the player's main hand and uses it on the slot's cell. */
+    public static InteractionResult use(Player player, ItemStack held, BlockPos pos, int slot) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        return click(player, pos, slot);
+    }
+
     public static BoardBlockEntity board(Level level, BlockPos pos) {
         return (BoardBlockEntity) level.getBlockEntity(pos);
     }

@@ -15,7 +15,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -29,11 +28,6 @@ class BoardBlockEntityTest {
     @BeforeAll
     static void loadMod() {
         TestGame.load();
-    }
-
-    private static void use(Player player, ItemStack held, BlockPos pos, int slot) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        TestGame.click(player, pos, slot);
     }
 
     // A board already holding a stale photo, tilt and link in slot 8, which loading must replace.
@@ -54,14 +48,14 @@ class BoardBlockEntityTest {
         Player player = TestGame.player(level);
         ItemStack inked = TestGame.stack("exposure:photograph");
         InvisibleInkData.addMark(inked, 0.4f, 0.6f, 0xFF2040C0, true);
-        use(player, inked, a, 0);
-        use(player, TestGame.stack("exposure:photograph"), a, 4);
-        use(player, TestGame.stack("exposure:photograph"), b, 2);
+        TestGame.use(player, inked, a, 0);
+        TestGame.use(player, TestGame.stack("exposure:photograph"), a, 4);
+        TestGame.use(player, TestGame.stack("exposure:photograph"), b, 2);
         ItemStack string = TestGame.stack("exposuredetective:red_string").copyWithCount(2);
-        use(player, string, a, 0);
-        use(player, string, a, 4);
-        use(player, string, a, 0);
-        use(player, string, b, 2);
+        TestGame.use(player, string, a, 0);
+        TestGame.use(player, string, a, 4);
+        TestGame.use(player, string, a, 0);
+        TestGame.use(player, string, b, 2);
         BoardBlockEntity board = TestGame.board(level, a);
         assertNotEquals(0.0F, board.getRotation(4));
 

@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -72,11 +71,6 @@ class BoardBlockEntityRendererTest {
         }
     }
 
-    private static void use(Player player, ItemStack held, BlockPos pos, int slot) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        TestGame.click(player, pos, slot);
-    }
-
     @Test
     void renderingLinkedBoardsDrawsPhotosOverlaysVisibleInkOneStringPerLinkAndPins() {
         Minecraft.reset();
@@ -88,15 +82,15 @@ class BoardBlockEntityRendererTest {
         ItemStack inked = TestGame.stack("exposure:photograph");
         InvisibleInkData.addMark(inked, 0.5f, 0.5f, 0xFF2040C0, true);
         InvisibleInkData.addMark(inked, 0.3f, 0.3f, 0xFF30A030, false);
-        use(player, inked, a, 0);
-        use(player, TestGame.stack("exposure:photograph"), a, 4);
+        TestGame.use(player, inked, a, 0);
+        TestGame.use(player, TestGame.stack("exposure:photograph"), a, 4);
         // The board takes only exposure:photograph by hand; an aged one comes in as a container item.
         TestGame.board(level, b).setItem(1, TestGame.stack("exposure:aged_photograph"));
         ItemStack string = TestGame.stack("exposuredetective:red_string").copyWithCount(4);
-        use(player, string, a, 0);
-        use(player, string, a, 4);
-        use(player, string, a, 0);
-        use(player, string, b, 1);
+        TestGame.use(player, string, a, 0);
+        TestGame.use(player, string, a, 4);
+        TestGame.use(player, string, a, 0);
+        TestGame.use(player, string, b, 1);
         assertEquals(2, string.getCount());
         BoardBlockEntity boardA = TestGame.board(level, a);
         BoardBlockEntity boardB = TestGame.board(level, b);
