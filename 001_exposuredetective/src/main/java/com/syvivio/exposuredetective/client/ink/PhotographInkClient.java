@@ -223,8 +223,8 @@ public final class PhotographInkClient {
 
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
-        // Half a photo pixel in uv, the same value as MIN_STROKE_UV.
-        float half = 0.00068359374F;
+        // Half an image pixel, as the board renderer draws its marks.
+        float half = 0.5F / 640.0F;
         for (InvisibleInkData.InkMark mark : marks) {
             // Only always-visible ink appears on the held photograph.
             if (!mark.alwaysVisible()) continue;
@@ -498,7 +498,8 @@ public final class PhotographInkClient {
             return;
         }
 
-        float distance = (float) Math.sqrt(distanceSq(lastDrawPoint, uv));
+        Vec2 start = lastDrawPoint;
+        float distance = (float) Math.sqrt(distanceSq(start, uv));
         // One step per photo pixel along the segment
         int steps = Math.max(1, Mth.ceil(distance / 0.0013671875F));
         // The loop starts at 1 because the previous center was already painted. For example, a gap
@@ -506,8 +507,8 @@ public final class PhotographInkClient {
         for (int i = 1; i <= steps; i++) {
             float t = i / (float) steps;
             Vec2 point = new Vec2(
-                    Mth.lerp(t, lastDrawPoint.x, uv.x),
-                    Mth.lerp(t, lastDrawPoint.y, uv.y)
+                    Mth.lerp(t, start.x, uv.x),
+                    Mth.lerp(t, start.y, uv.y)
             );
             applyBrush(screen, point, ink);
         }

@@ -121,6 +121,22 @@ class PhotographInkClientTest {
     }
 
     @Test
+    void longDragInOneMovePaintsEveryPixelUnderItsLine() {
+        Minecraft mc = game(RED, TestGame.stack("exposure:photograph"));
+        assertTrue(mc.mouseClicked(240, 60, 1));
+        assertTrue(mc.mouseDragged(240, 145, 1, 0, 85));
+        mc.mouseReleased(240, 145, 1);
+
+        // the brush's middle column (the press's fifth mark), from the press down to the release
+        List<InkMark> marks = stored();
+        Set<Integer> rows = pixels(marks.stream().filter(m -> m.uv().x == marks.get(4).uv().x).toList(), false);
+        int top = rows.stream().min(Integer::compare).get();
+        int bottom = rows.stream().max(Integer::compare).get();
+        assertTrue(bottom - top > 285);
+        assertEquals(bottom - top + 1, rows.size());
+    }
+
+    @Test
     void movementKeysResizeTheBrushAndAreConsumed() {
         Minecraft mc = game(RED, TestGame.stack("exposure:photograph"));
         assertTrue(mc.keyPressed(87, 0, 0));
@@ -203,11 +219,11 @@ class PhotographInkClientTest {
         List<MultiBufferSource.RecordedVertex> quad = buffer.vertices(
                 RenderType.entityTranslucent(ResourceLocation.fromNamespaceAndPath("minecraft", "textures/misc/white.png")));
         assertEquals(4, quad.size());
-        // image uv (184.5/640, 201.5/640) +- 0.00068359, halved by the 0.5 scale; z 0.001 * 0.5
-        assertEquals(0.14379883f, quad.get(0).x(), 1e-6f);
-        assertEquals(0.15776367f, quad.get(0).y(), 1e-6f);
-        assertEquals(0.14448242f, quad.get(2).x(), 1e-6f);
-        assertEquals(0.15708008f, quad.get(2).y(), 1e-6f);
+        // image uv (184.5/640, 201.5/640) +- 0.5/640, halved by the 0.5 scale; z 0.001 * 0.5
+        assertEquals(0.14375f, quad.get(0).x(), 1e-6f);
+        assertEquals(0.1578125f, quad.get(0).y(), 1e-6f);
+        assertEquals(0.14453125f, quad.get(2).x(), 1e-6f);
+        assertEquals(0.15703125f, quad.get(2).y(), 1e-6f);
         assertEquals(0.0005f, quad.get(0).z(), 1e-7f);
         assertTrue(quad.stream().allMatch(v -> v.argb() == 0xFFFF0000 && v.packedLight() == 0xF000F0));
     }
