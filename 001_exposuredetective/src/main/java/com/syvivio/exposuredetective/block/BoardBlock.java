@@ -17,6 +17,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Containers;
@@ -474,8 +475,8 @@ public class BoardBlock extends Block implements EntityBlock {
                 int removed = board.clearConnections(level, slot);
                 dropStrings(level, pos, removed);
                 sync(level, pos, state);
+                clearSelection(player);
             }
-            clearSelection(player);
             return BoardAction.STRING_REMOVED;
         }
         // The client does not track selections. It reports LINKING only so the interaction is
@@ -485,7 +486,7 @@ public class BoardBlock extends Block implements EntityBlock {
         }
         Selection selection = RED_STRING_SELECTIONS.get(player.getUUID());
         if (selection == null) {
-            RED_STRING_SELECTIONS.put(player.getUUID(), new Selection(pos, slot));
+            RED_STRING_SELECTIONS.put(player.getUUID(), new Selection(level.dimension(), pos, slot));
             return BoardAction.LINKING;
         }
         // Clicking the same slot twice cancels the pending selection.
@@ -494,8 +495,8 @@ public class BoardBlock extends Block implements EntityBlock {
             return BoardAction.LINKING;
         }
         // The first board may have been broken or its photo removed since it was selected, so both
-        // are rechecked.
-        BlockEntity otherEntity = level.getBlockEntity(selection.pos());
+        // are rechecked; a board selected in another dimension is out of reach.
+        BlockEntity otherEntity = selection.dimension() == level.dimension() ? level.getBlockEntity(selection.pos()) : null;
         if (!(otherEntity instanceof BoardBlockEntity other)) {
             clearSelection(player);
             return BoardAction.NONE;
@@ -606,5 +607,5 @@ public class BoardBlock extends Block implements EntityBlock {
         ClientGUI.openPhotographScreen(List.of(entry));
     }
 
-    private record Selection(BlockPos pos, int slot) {}
+    private record Selection(ResourceKey<Level> dimension, BlockPos pos, int slot) {}
 }

@@ -55,6 +55,9 @@ public record InvisibleInkDrawBatchPayload(
     private static InvisibleInkDrawBatchPayload decode(net.minecraft.network.FriendlyByteBuf buf) {
         InteractionHand hand = buf.readEnum(InteractionHand.class);
         int count = buf.readVarInt();
+        if (count > MAX_POINTS_PER_PACKET) {
+            throw new IllegalArgumentException("Too many ink points in one packet: " + count);
+        }
         List<Vec2> points = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             points.add(new Vec2(buf.readFloat(), buf.readFloat()));

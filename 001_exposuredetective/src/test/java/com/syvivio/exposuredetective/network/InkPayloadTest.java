@@ -2,6 +2,7 @@ package com.syvivio.exposuredetective.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.syvivio.exposuredetective.TestGame;
 import com.syvivio.exposuredetective.util.InvisibleInkData;
@@ -112,5 +113,17 @@ class InkPayloadTest {
         assertEquals(InteractionHand.OFF_HAND, back.hand());
         assertEquals(points.subList(0, received), back.points());
         assertEquals(0, buf.readableBytes());
+    }
+
+    @Test
+    void batchClaimingMoreThan512PointsIsRefusedOnDecode() {
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        buf.writeEnum(InteractionHand.MAIN_HAND);
+        buf.writeVarInt(513);
+        for (Vec2 point : pixelCentres(0, 513)) {
+            buf.writeFloat(point.x);
+            buf.writeFloat(point.y);
+        }
+        assertThrows(IllegalArgumentException.class, () -> InvisibleInkDrawBatchPayload.STREAM_CODEC.decode(buf));
     }
 }

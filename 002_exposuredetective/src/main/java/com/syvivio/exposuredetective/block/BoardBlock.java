@@ -351,8 +351,8 @@ public class BoardBlock extends Block implements EntityBlock {
                                 int removed = board.clearConnections(level, slot);
                                 dropStrings(level, pos, removed);
                                 sync(level, pos, state);
+                                clearSelection(player);
                         }
-                        clearSelection(player);
                         return BoardAction.STRING_REMOVED;
                 }
 

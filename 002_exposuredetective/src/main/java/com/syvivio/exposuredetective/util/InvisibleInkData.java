@@ -104,6 +104,13 @@ public final class InvisibleInkData {
         });
     }
 
+    /** A copy of the stack without its ink marks, so stacks that differ only in ink compare equal. */
+    public static ItemStack withoutMarks(ItemStack stack) {
+        ItemStack copy = stack.copy();
+        CustomData.update(DataComponents.CUSTOM_DATA, copy, tag -> tag.remove(INK_TAG));
+        return copy;
+    }
+
     private static float clamp01(float value) {
         if (value < 0.0f) {
             return 0.0f;

@@ -1,24 +1,24 @@
-// Stand-in for Minecraft 1.21.1's ChestMenu: a chest-style menu over its own rows of nine slots.
+// Stand-in for Minecraft 1.21.1's ChestMenu: a chest-style menu whose rows of nine slots show a container's items.
 package net.minecraft.world.inventory;
 
-import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final NonNullList<ItemStack> slots;
+    private final Container container;
+    private final int rows;
 
-    private ChestMenu(int containerId, int rows) {
+    // The container must have at least rows * 9 slots; the player inventory is not part of the stand-in's slots.
+    public ChestMenu(MenuType<?> type, int containerId, Inventory inventory, Container container, int rows) {
         super(containerId);
-        this.slots = NonNullList.withSize(rows * 9, ItemStack.EMPTY);
-    }
-
-    // A three-row (27 slot) chest menu; the player inventory is not part of the stand-in's slots.
-    public static ChestMenu threeRows(int containerId, Inventory inventory) {
-        return new ChestMenu(containerId, 3);
+        if (container.getContainerSize() < rows * 9) {
+            throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + rows * 9);
+        }
+        this.container = container;
+        this.rows = rows;
     }
 
     public int getRowCount() {
-        return slots.size() / 9;
+        return rows;
     }
 }

@@ -12,6 +12,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Containers;
 import net.minecraft.world.entity.Entity;
@@ -23,6 +26,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD =
+            ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
     // Order in which neighbours hear of a change (flag 1) and have their shapes updated.
     private static final Direction[] NEIGHBOUR_ORDER = {
         Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH
@@ -48,6 +53,11 @@ public class Level implements LevelAccessor {
 
     public boolean isClientSide() {
         return isClientSide;
+    }
+
+    // The stand-in models one dimension, the overworld.
+    public ResourceKey<Level> dimension() {
+        return OVERWORLD;
     }
 
     public RegistryAccess registryAccess() {

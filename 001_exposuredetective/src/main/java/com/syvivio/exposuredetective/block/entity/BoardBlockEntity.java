@@ -25,6 +25,7 @@ import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
@@ -39,8 +40,8 @@ public class BoardBlockEntity extends RandomizableContainerBlockEntity implement
     private static final String CONNECTIONS_TAG = "Connections";
 
     /**
-     * Sized to nine to match the rotations and connection arrays, yet a three-row chest menu is
-     * opened on this container.
+     * Sized to nine to match the rotations and connection arrays, and shown in a one-row chest
+     * menu.
      */
     private NonNullList<ItemStack> stacks = NonNullList.withSize(9, ItemStack.EMPTY);
     private final float[] rotations = new float[9];
@@ -111,7 +112,7 @@ public class BoardBlockEntity extends RandomizableContainerBlockEntity implement
 
     @Override
     public AbstractContainerMenu createMenu(int id, Inventory inventory) {
-        return ChestMenu.threeRows(id, inventory);
+        return new ChestMenu(MenuType.GENERIC_9x1, id, inventory, this, 1);
     }
 
     @Override

@@ -356,11 +356,11 @@ public final class PhotographInkClient {
 
         double centerX = magnifierX + iconSize / 2.0D;
         double centerY = magnifierY + iconSize / 2.0D;
-        Optional<Vec2> centerUv = mouseToPhoto(screen, centerX, centerY);
-
-        if (centerUv.isEmpty()) {
-            return;
-        }
+        // Converted without the on-photo check of mouseToPhoto, since the lens can still cover the
+        // photo's edge while its centre lies off the photo.
+        Vec2 centerUv = new Vec2(
+                (float) ((centerX - screen.width / 2.0D - PhotographScreenAccess.offsetX(screen)) / scale + 0.5D),
+                (float) ((centerY - screen.height / 2.0D - PhotographScreenAccess.offsetY(screen)) / scale + 0.5D));
 
         // The reveal radius is half the icon size converted into uv. For example, a 96-wide icon
         // at scale 640 gives 48 / 640 = 0.075 uv. The test below is per axis, so the revealed area
@@ -379,7 +379,7 @@ public final class PhotographInkClient {
                 continue;  // Always-visible marks are already painted by the earlier 480z pass.
             }
             Vec2 uv = mark.uv();
-            if (Math.abs(uv.x - centerUv.get().x) > radius || Math.abs(uv.y - centerUv.get().y) > radius) {
+            if (Math.abs(uv.x - centerUv.x) > radius || Math.abs(uv.y - centerUv.y) > radius) {
                 continue;
             }
             drawPixel(graphics, photoToScreen(screen, uv), halfPixel, (mark.color() & 0x00FFFFFF) | 0xAA000000);
@@ -651,9 +651,9 @@ public final class PhotographInkClient {
     }
 
     /**
-     * A different stack drops both pending marks and the fading trail. A change in the stored mark
-     * count means the server state has moved, so pending marks are dropped while the trail keeps
-     * fading.
+     * A different stack, ink marks aside, drops both pending marks and the fading trail. A change
+     * in the stored mark count means the server state has moved, so pending marks are dropped
+     * while the trail keeps fading.
      */
     private static void updateTracking(ItemStack stack) {
         if (stack.isEmpty()) {
@@ -664,7 +664,8 @@ public final class PhotographInkClient {
             return;
         }
 
-        boolean same = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(trackedStack, stack);
+        boolean same = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(
+                InvisibleInkData.withoutMarks(trackedStack), InvisibleInkData.withoutMarks(stack));
         int serverCount = InvisibleInkData.count(stack);
 
         if (!same) {
@@ -727,11 +728,11 @@ public final class PhotographInkClient {
         int g = (argb >> 8) & 0xFF;
         int b = (argb & 0xFF);
         // The packed light is split into its low and high 16-bit halves for the second lightmap
-        // coordinate.
-        consumer.addVertex(poseMatrix, left, bottom, 0f).setColor(r, g, b, a).setUv(0f, 0f).setUv1(0, 0).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
-        consumer.addVertex(poseMatrix, right, bottom, 0f).setColor(r, g, b, a).setUv(1f, 0f).setUv1(0, 0).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
-        consumer.addVertex(poseMatrix, right, top, 0f).setColor(r, g, b, a).setUv(1f, 1f).setUv1(0, 0).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
-        consumer.addVertex(poseMatrix, left, top, 0f).setColor(r, g, b, a).setUv(0f, 1f).setUv1(0, 0).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
+        // coordinate. Overlay (0, 10) is the game's no-overlay; (0, 0) would tint the ink red.
+        consumer.addVertex(poseMatrix, left, bottom, 0f).setColor(r, g, b, a).setUv(0f, 0f).setUv1(0, 10).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
+        consumer.addVertex(poseMatrix, right, bottom, 0f).setColor(r, g, b, a).setUv(1f, 0f).setUv1(0, 10).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
+        consumer.addVertex(poseMatrix, right, top, 0f).setColor(r, g, b, a).setUv(1f, 1f).setUv1(0, 10).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
+        consumer.addVertex(poseMatrix, left, top, 0f).setColor(r, g, b, a).setUv(0f, 1f).setUv1(0, 10).setUv2(light & 0xFFFF, light >> 16).setNormal(0f, 0f, 1f);
     }
 
     private static List<InkRenderMark> collectMarks(ItemStack stack) {

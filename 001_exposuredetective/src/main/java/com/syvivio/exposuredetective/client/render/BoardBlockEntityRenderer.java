@@ -320,7 +320,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         consumer.addVertex(pose, (float)position.x, (float)position.y, (float)position.z)
                 .setColor(red, green, blue, 255)
                 .setUv(u, v)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(pose, (float)normal.x, (float)normal.y, (float)normal.z);
     }
@@ -340,7 +340,8 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
     }
 
     private void drawInkQuad(VertexConsumer consumer, Matrix4f transform, float left, float top, float right, float bottom, int color, int light) {
-        // The colour is read as packed ARGB.
+        // The colour is read as packed ARGB. Overlay (0, 10) is the game's no-overlay; (0, 0)
+        // would tint the dots red as if hurt.
         int alpha = color >> 24 & 0xFF;
         int red = color >> 16 & 0xFF;
         int green = color >> 8 & 0xFF;
@@ -348,25 +349,25 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         consumer.addVertex(transform, left, bottom, 0.0f)
                 .setColor(red, green, blue, alpha)
                 .setUv(0.0f, 0.0f)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(0.0f, 0.0f, 1.0f);
         consumer.addVertex(transform, right, bottom, 0.0f)
                 .setColor(red, green, blue, alpha)
                 .setUv(1.0f, 0.0f)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(0.0f, 0.0f, 1.0f);
         consumer.addVertex(transform, right, top, 0.0f)
                 .setColor(red, green, blue, alpha)
                 .setUv(1.0f, 1.0f)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(0.0f, 0.0f, 1.0f);
         consumer.addVertex(transform, left, top, 0.0f)
                 .setColor(red, green, blue, alpha)
                 .setUv(0.0f, 1.0f)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(0.0f, 0.0f, 1.0f);
     }
@@ -599,7 +600,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         consumer.addVertex(pose, (float)position.x, (float)position.y, (float)position.z)
                 .setColor(255, 255, 255, 255)
                 .setUv(u, v)
-                .setUv1(0, 0)
+                .setUv1(0, 10)
                 .setUv2(light & 0xFFFF, light >> 16)
                 .setNormal(pose, (float)normal.x, (float)normal.y, (float)normal.z);
     }

@@ -25,9 +25,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.ClientHooks;
 
@@ -168,7 +170,7 @@ class PhotographInkClientTest {
     }
 
     @Test
-    void changedPhotographDropsPendingMarksAndTrail() {
+    void syncedInkDropsPendingMarksButKeepsTheTrailAndAnotherPhotographDropsBoth() {
         Minecraft mc = game(RED, TestGame.stack("exposure:photograph"));
         mc.renderScreen(0, 0, 0);
         mc.mouseClicked(200, 100, 1);
@@ -177,10 +179,14 @@ class PhotographInkClientTest {
         assertEquals(9, fills(before, 480).size());
         assertEquals(9, fills(before, 490).size());
 
+        // the server's marks reach the displayed photograph
         InvisibleInkData.addMark(mc.player.getMainHandItem(), 0.5f, 0.6f, 0xFF0000FF, true);
-        GuiGraphics after = mc.renderScreen(0, 0, 0);
-        assertEquals(List.of(0xFF0000FF), fills(after, 480).stream().map(GuiGraphics.Fill::color).toList());
-        assertEquals(0, fills(after, 490).size());
+        GuiGraphics synced = mc.renderScreen(0, 0, 0);
+        assertEquals(List.of(0xFF0000FF), fills(synced, 480).stream().map(GuiGraphics.Fill::color).toList());
+        assertEquals(9, fills(synced, 490).size());
+
+        CustomData.update(DataComponents.CUSTOM_DATA, mc.player.getMainHandItem(), tag -> tag.putInt("Frame", 2));
+        assertEquals(0, fills(mc.renderScreen(0, 0, 0), 490).size());
     }
 
     @ParameterizedTest
@@ -225,7 +231,9 @@ class PhotographInkClientTest {
         assertEquals(0.14453125f, quad.get(2).x(), 1e-6f);
         assertEquals(0.15703125f, quad.get(2).y(), 1e-6f);
         assertEquals(0.0005f, quad.get(0).z(), 1e-7f);
-        assertTrue(quad.stream().allMatch(v -> v.argb() == 0xFFFF0000 && v.packedLight() == 0xF000F0));
+        // overlay (0, 10): no hurt tint
+        assertTrue(quad.stream().allMatch(v -> v.argb() == 0xFFFF0000 && v.packedLight() == 0xF000F0
+                && v.overlayU() == 0 && v.overlayV() == 10));
     }
 
     @ParameterizedTest

@@ -10,6 +10,7 @@ import com.syvivio.exposuredetective.util.InvisibleInkData;
 
 import io.github.mortuusars.exposure.ExposureClient;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -109,6 +110,10 @@ class BoardBlockEntityRendererTest {
         assertEquals(4, buffer.vertices(type("exposure", "textures/photograph/aged_photograph.png")).size());
         List<RecordedVertex> white = buffer.vertices(type("minecraft", "textures/misc/white.png"));
         assertEquals(4, white.stream().filter(v -> v.argb() == 0xFF2040C0).count());
+        // overlay (0, 10) on ink, strings and pins: no hurt tint
+        List<RecordedVertex> drawn = new ArrayList<>(white);
+        drawn.addAll(buffer.vertices(type("exposuredetective", "textures/block/pin.png")));
+        assertTrue(drawn.stream().allMatch(v -> v.overlayU() == 0 && v.overlayV() == 10));
         assertEquals(0, white.stream().filter(v -> v.argb() == 0xFF30A030).count());
 
         Vec3 a0 = anchor(a, 0, boardA.getRotation(0));

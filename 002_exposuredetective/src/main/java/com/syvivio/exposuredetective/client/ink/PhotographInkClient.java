@@ -219,10 +219,11 @@ public final class PhotographInkClient {
         int scissorY = (int) Math.round(magnifierY);
         double centerX = magnifierX + iconSize / 2.0D;
         double centerY = magnifierY + iconSize / 2.0D;
-        Optional<Vec2> centerUv = mouseToPhoto(screen, centerX, centerY);
-        if (centerUv.isEmpty()) {
-            return;
-        }
+        // Converted without the on-photo check of mouseToPhoto, since the lens can still cover the
+        // photo's edge while its centre lies off the photo.
+        Vec2 centerUv = new Vec2(
+                (float) ((centerX - screen.width / 2.0D - getOffsetX(screen)) / scale + 0.5D),
+                (float) ((centerY - screen.height / 2.0D - getOffsetY(screen)) / scale + 0.5D));
 
         // Converts half the icon size in screen pixels into photo UV units.
         double radius = (iconSize / 2.0D) / scale;
@@ -241,7 +242,7 @@ public final class PhotographInkClient {
             // Square test in UV space: radius is half the icon side divided by the photo side, so
             // only marks under the lens area pass; the scissor below trims whatever spills past
             // the icon edge.
-            if (Math.abs(uv.x - centerUv.get().x) > radius || Math.abs(uv.y - centerUv.get().y) > radius) {
+            if (Math.abs(uv.x - centerUv.x) > radius || Math.abs(uv.y - centerUv.y) > radius) {
                 continue;
             }
 
@@ -546,9 +547,10 @@ public final class PhotographInkClient {
             return;
         }
 
-        // A changed photograph, or changed components, resets tracking and drops local previews so
-        // marks from one photograph never show on another.
-        boolean same = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(trackedStack, stack);
+        // A changed photograph, or changed components other than its ink, resets tracking and drops
+        // local previews so marks from one photograph never show on another.
+        boolean same = !trackedStack.isEmpty() && ItemStack.isSameItemSameComponents(
+                InvisibleInkData.withoutMarks(trackedStack), InvisibleInkData.withoutMarks(stack));
 
         int serverCount = InvisibleInkData.count(stack);
         if (!same) {

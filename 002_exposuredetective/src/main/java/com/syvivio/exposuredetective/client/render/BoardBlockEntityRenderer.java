@@ -309,7 +309,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
 		consumer.addVertex(pose, (float) position.x, (float) position.y, (float) position.z)
 				.setColor(0xFF, 0, 0, 0xFF)
 				.setUv(u, v)
-				.setUv1(0, 0)
+				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(pose, (float) face.x, (float) face.y, (float) face.z);
 	}
@@ -331,7 +331,8 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
 		float x2 = maxX;
 		float y1 = minY;
 		float y2 = maxY;
-		// color is read as ARGB, with alpha in the top byte.
+		// color is read as ARGB, with alpha in the top byte. Overlay (0, 10) is the game's
+		// no-overlay; (0, 0) would tint the dots red as if hurt.
 		int a = (color >> 24) & 0xFF;
 		int r = (color >> 16) & 0xFF;
 		int g = (color >> 8) & 0xFF;
@@ -339,22 +340,22 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
 
 		consumer.addVertex(matrix, x1, y2, 0f).setColor(r, g, b, a)
 				.setUv(0f, 0f)
-				.setUv1(0, 0)
+				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
 		consumer.addVertex(matrix, x2, y2, 0f).setColor(r, g, b, a)
 				.setUv(1f, 0f)
-				.setUv1(0, 0)
+				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
 		consumer.addVertex(matrix, x2, y1, 0f).setColor(r, g, b, a)
 				.setUv(1f, 1f)
-				.setUv1(0, 0)
+				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
 		consumer.addVertex(matrix, x1, y1, 0f).setColor(r, g, b, a)
 				.setUv(0f, 1f)
-				.setUv1(0, 0)
+				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
 	}
