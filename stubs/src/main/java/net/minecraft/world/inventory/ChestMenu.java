@@ -5,7 +5,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
     private final int rows;
 
     // The container must have at least rows * 9 slots; the player inventory is not part of the stand-in's slots.
@@ -14,7 +13,6 @@ public class ChestMenu extends AbstractContainerMenu {
         if (container.getContainerSize() < rows * 9) {
             throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + rows * 9);
         }
-        this.container = container;
         this.rows = rows;
     }
 
