@@ -87,7 +87,7 @@ public class BoardBlock extends Block implements EntityBlock {
                 .isRedstoneConductor((bs, br, bp) -> false)
                 .instrument(NoteBlockInstrument.BASS));
         this.registerDefaultState(this.stateDefinition.any()
-                .setValue(FACING, net.minecraft.core.Direction.NORTH)
+                .setValue(FACING, Direction.NORTH)
                 .setValue(BORDER_UP, true)
                 .setValue(BORDER_DOWN, true)
                 .setValue(BORDER_LEFT, true)
@@ -165,9 +165,9 @@ public class BoardBlock extends Block implements EntityBlock {
             // nothing changed. This avoids a redundant setBlock and the update cascade it would
             // trigger.
             if (updated != state) {
-                // Flag 2 sends the change to clients without notifying neighbours. This keeps
-                // boards refreshing one another from recursing through neighborChanged.
-                level.setBlock(pos, updated, 2);
+                // UPDATE_CLIENTS sends the change to clients without notifying neighbours. This
+                // keeps boards refreshing one another from recursing through neighborChanged.
+                level.setBlock(pos, updated, Block.UPDATE_CLIENTS);
             }
             refreshNeighbors(level, pos, updated);
         }
@@ -186,7 +186,7 @@ public class BoardBlock extends Block implements EntityBlock {
             if (neighborState.getBlock() == this) {
                 BlockState updatedNeighbor = withBorders(level, neighborPos, neighborState);
                 if (updatedNeighbor != neighborState) {
-                    level.setBlock(neighborPos, updatedNeighbor, 2);
+                    level.setBlock(neighborPos, updatedNeighbor, Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -552,7 +552,7 @@ public class BoardBlock extends Block implements EntityBlock {
     private static void sync(Level level, BlockPos pos, BlockState state) {
         // Resending the unchanged state makes clients refresh the block entity data, such as
         // items, tilts and links.
-        level.sendBlockUpdated(pos, state, state, 2);
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
     }
 
     private static float randomRotation(Level level) {

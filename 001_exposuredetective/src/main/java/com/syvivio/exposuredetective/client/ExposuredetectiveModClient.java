@@ -4,7 +4,6 @@ import com.syvivio.exposuredetective.client.model.DetectiveHatModel;
 import com.syvivio.exposuredetective.client.render.BoardBlockEntityRenderer;
 import com.syvivio.exposuredetective.init.ExposuredetectiveModBlockEntities;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -18,9 +17,7 @@ public final class ExposuredetectiveModClient {
 
 	@SubscribeEvent
 	public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-		// The raw cast lets the generic BOARD type accept this renderer constructor without a type
-		// mismatch.
-		event.registerBlockEntityRenderer((BlockEntityType) ExposuredetectiveModBlockEntities.BOARD.get(), BoardBlockEntityRenderer::new);
+		event.registerBlockEntityRenderer(ExposuredetectiveModBlockEntities.BOARD.get(), BoardBlockEntityRenderer::new);
 	}
 
 	@SubscribeEvent

@@ -29,7 +29,7 @@ public record InvisibleInkDrawBatchPayload(
             ResourceLocation.fromNamespaceAndPath("exposuredetective", "ink_draw_batch")
     );
 
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, InvisibleInkDrawBatchPayload> STREAM_CODEC = StreamCodec.of(
+    public static final StreamCodec<FriendlyByteBuf, InvisibleInkDrawBatchPayload> STREAM_CODEC = StreamCodec.of(
             (buf, payload) -> encode(buf, payload),
             (buf) -> decode(buf)
     );
@@ -41,7 +41,7 @@ public record InvisibleInkDrawBatchPayload(
         return TYPE;
     }
 
-    private static void encode(net.minecraft.network.FriendlyByteBuf buf, InvisibleInkDrawBatchPayload payload) {
+    private static void encode(FriendlyByteBuf buf, InvisibleInkDrawBatchPayload payload) {
         buf.writeEnum(payload.hand);
         int count = Math.min(payload.points.size(), MAX_POINTS_PER_PACKET);
         buf.writeVarInt(count);
@@ -52,7 +52,7 @@ public record InvisibleInkDrawBatchPayload(
         }
     }
 
-    private static InvisibleInkDrawBatchPayload decode(net.minecraft.network.FriendlyByteBuf buf) {
+    private static InvisibleInkDrawBatchPayload decode(FriendlyByteBuf buf) {
         InteractionHand hand = buf.readEnum(InteractionHand.class);
         int count = buf.readVarInt();
         if (count > MAX_POINTS_PER_PACKET) {

@@ -23,7 +23,7 @@ public record InvisibleInkDrawPayload(
             ResourceLocation.fromNamespaceAndPath("exposuredetective", "ink_draw")
     );
 
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, InvisibleInkDrawPayload> STREAM_CODEC =
+    public static final StreamCodec<FriendlyByteBuf, InvisibleInkDrawPayload> STREAM_CODEC =
             StreamCodec.of(
                     (buf, payload) -> encode(buf, payload),
                     (buf) -> decode(buf)
@@ -34,13 +34,13 @@ public record InvisibleInkDrawPayload(
         return TYPE;
     }
 
-    private static void encode(net.minecraft.network.FriendlyByteBuf buf, InvisibleInkDrawPayload payload) {
+    private static void encode(FriendlyByteBuf buf, InvisibleInkDrawPayload payload) {
         buf.writeEnum(payload.hand);
         buf.writeFloat(payload.u);
         buf.writeFloat(payload.v);
     }
 
-    private static InvisibleInkDrawPayload decode(net.minecraft.network.FriendlyByteBuf buf) {
+    private static InvisibleInkDrawPayload decode(FriendlyByteBuf buf) {
         InteractionHand hand = buf.readEnum(InteractionHand.class);
         float u = buf.readFloat();
         float v = buf.readFloat();

@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -69,7 +70,7 @@ public final class Example {
         System.out.println("Saved board: " + board.saveWithFullMetadata(level.registryAccess()));
     }
 
-    private static net.minecraft.world.item.Item item(String namespace, String path) {
+    private static Item item(String namespace, String path) {
         return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(namespace, path));
     }
 

@@ -28,6 +28,7 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -332,8 +333,8 @@ public class BoardBlockEntity extends RandomizableContainerBlockEntity implement
         if (level == null || state == null) {
             return;
         }
-        // Flag 2 sends the update to clients and does not trigger neighbour updates.
-        level.sendBlockUpdated(pos, state, state, 2);
+        // UPDATE_CLIENTS sends the update to clients and does not trigger neighbour updates.
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
     }
 
     /**

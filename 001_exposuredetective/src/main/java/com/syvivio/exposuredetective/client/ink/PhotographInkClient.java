@@ -39,6 +39,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
 
 @OnlyIn(Dist.CLIENT)
 @EventBusSubscriber(modid = "exposuredetective", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
@@ -49,7 +50,7 @@ public final class PhotographInkClient {
     private static final double MAGNIFIER_BASE_SCALE = 1.5D;
     private static final double VECTOR_EPSILON = 1e-5D;
     private static final long TRANSIENT_DURATION_MS = 1500L;
-    private static final float MIN_STROKE_UV = 0.00068359374F;  // Half a photo pixel in uv; smallest drag distance that draws a new point
+    private static final float MIN_STROKE_UV = PhotographCoordinates.PIXEL_UV / 2;  // Half a photo pixel in uv; smallest drag distance that draws a new point
     private static final int GHOST_BRUSH_ALPHA = 0x55;
     private static boolean drawing;
     private static boolean draggingMagnifier;
@@ -87,8 +88,8 @@ public final class PhotographInkClient {
 
     @SubscribeEvent
     public static void onMousePressed(ScreenEvent.MouseButtonPressed.Pre event) {
-        // Only the right button (1) is handled. Other buttons pass through to the screen.
-        if (!(event.getScreen() instanceof PhotographScreen photographScreen) || event.getButton() != 1) {
+        // Only the right button is handled. Other buttons pass through to the screen.
+        if (!(event.getScreen() instanceof PhotographScreen photographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return;
         }
 
@@ -125,7 +126,7 @@ public final class PhotographInkClient {
 
     @SubscribeEvent
     public static void onMouseReleased(ScreenEvent.MouseButtonReleased.Pre event) {
-        if (!(event.getScreen() instanceof PhotographScreen) || event.getButton() != 1) {
+        if (!(event.getScreen() instanceof PhotographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return;
         }
 
@@ -224,7 +225,7 @@ public final class PhotographInkClient {
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
         // Half an image pixel, as the board renderer draws its marks.
-        float half = 0.5F / 640.0F;
+        float half = 0.5F / PhotographCoordinates.PHOTO_PIXELS;
         for (InvisibleInkData.InkMark mark : marks) {
             // Only always-visible ink appears on the held photograph.
             if (!mark.alwaysVisible()) continue;
@@ -290,7 +291,7 @@ public final class PhotographInkClient {
 
         // Half a photo pixel in screen units. For example, at scale 640 this is 640 * 0.0013671875
         // * 0.5 ≈ 0.44, so each mark covers about 0.875 GUI units.
-        double halfPixel = scale * 0.0013671874767169356D * 0.5D;
+        double halfPixel = scale * PhotographCoordinates.PIXEL_UV * 0.5D;
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, z);
 
@@ -318,7 +319,7 @@ public final class PhotographInkClient {
             return;
         }
 
-        double halfPixel = scale * 0.0013671874767169356D * 0.5D;
+        double halfPixel = scale * PhotographCoordinates.PIXEL_UV * 0.5D;
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 490.0F);
 
@@ -366,7 +367,7 @@ public final class PhotographInkClient {
         // at scale 640 gives 48 / 640 = 0.075 uv. The test below is per axis, so the revealed area
         // is a square, not a circle.
         double radius = (iconSize / 2.0D) / scale;
-        double halfPixel = scale * 0.0013671874767169356D * 0.5D;
+        double halfPixel = scale * PhotographCoordinates.PIXEL_UV * 0.5D;
 
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 500.0F);
@@ -411,7 +412,7 @@ public final class PhotographInkClient {
         // gives half 1 and a 3x3 square; size 4 gives half 2 and a 5x5 square.
         int half = brushSize / 2;
         int ghostColor = (GHOST_BRUSH_ALPHA << 24) | (ink.color() & 0x00FFFFFF);
-        double halfScreen = scale * 0.0013671874767169356D * 0.5D;
+        double halfScreen = scale * PhotographCoordinates.PIXEL_UV * 0.5D;
 
         graphics.pose().pushPose();
         graphics.pose().translate(0.0F, 0.0F, 520.0F);
@@ -419,8 +420,8 @@ public final class PhotographInkClient {
             for (int dy = -half; dy <= half; dy++) {
                 // Clamping to 0..639 folds brush cells that fall off the photo onto the edge
                 // pixel. That edge pixel is then drawn more than once.
-                int px = Mth.clamp(centerPx + dx, 0, 639);
-                int py = Mth.clamp(centerPy + dy, 0, 639);
+                int px = Mth.clamp(centerPx + dx, 0, PhotographCoordinates.PHOTO_PIXELS - 1);
+                int py = Mth.clamp(centerPy + dy, 0, PhotographCoordinates.PHOTO_PIXELS - 1);
                 Vec2 uv = new Vec2(PhotographCoordinates.pixelToU(px), PhotographCoordinates.pixelToV(py));
                 drawPixel(graphics, photoToScreen(screen, uv), halfScreen, ghostColor);
             }
@@ -501,7 +502,7 @@ public final class PhotographInkClient {
         Vec2 start = lastDrawPoint;
         float distance = (float) Math.sqrt(distanceSq(start, uv));
         // One step per photo pixel along the segment
-        int steps = Math.max(1, Mth.ceil(distance / 0.0013671875F));
+        int steps = Math.max(1, Mth.ceil(distance / PhotographCoordinates.PIXEL_UV));
         // The loop starts at 1 because the previous center was already painted. For example, a gap
         // of 0.004 uv gives ceil(0.004 / 0.0013671875) = 3 steps, at t = 1/3, 2/3 and 1.
         for (int i = 1; i <= steps; i++) {
@@ -527,8 +528,8 @@ public final class PhotographInkClient {
         List<Vec2> newPixels = new ArrayList<>();
         for (int dx = -half; dx <= half; dx++) {
             for (int dy = -half; dy <= half; dy++) {
-                int px = Mth.clamp(centerPx + dx, 0, 639);
-                int py = Mth.clamp(centerPy + dy, 0, 639);
+                int px = Mth.clamp(centerPx + dx, 0, PhotographCoordinates.PHOTO_PIXELS - 1);
+                int py = Mth.clamp(centerPy + dy, 0, PhotographCoordinates.PHOTO_PIXELS - 1);
                 long key = packPixel(px, py);
                 // Set.add returns false for a pixel already painted in this stroke. Overlapping
                 // brush squares therefore send each pixel to the server only once.

@@ -9,7 +9,7 @@ import java.lang.invoke.VarHandle;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
- * Lê os campos privados de posição e zoom do PhotographScreen do Exposure via VarHandle.
+ * Reads the private position and zoom fields of Exposure's PhotographScreen through VarHandles.
  */
 final class PhotographScreenAccess {
 	private static final VarHandle X;
@@ -53,7 +53,7 @@ final class PhotographScreenAccess {
 	 * 2.0 gives 800.
 	 */
 	static double displayScale(PhotographScreen screen) {
-		return (double) screen.height * 0.8 * zoom(screen);
+		return screen.height * 0.8 * zoom(screen);
 	}
 
 	static boolean isPhotographScreen(Screen screen) {

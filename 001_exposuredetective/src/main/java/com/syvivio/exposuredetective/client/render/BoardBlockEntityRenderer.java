@@ -118,9 +118,9 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         // Worked values: cellSize ≈ 0.2917, frameSize ≈ 0.2604, innerSize ≈ 0.2370, photoSize ≈
         // 0.2228. The 0.01 floors keep sizes positive if the constants are enlarged.
         float cellSize = (1.0f - BOARD_MARGIN * 2.0f) / GRID_SIZE;
-    float frameSize = Math.max(cellSize - SLOT_PADDING, 0.01f);
-    float innerSize = Math.max(frameSize - PHOTO_TEXTURE_INSET - PHOTO_EXTRA_INSET, 0.01f);
-    float photoSize = innerSize * PHOTO_SIZE_SCALE;
+        float frameSize = Math.max(cellSize - SLOT_PADDING, 0.01f);
+        float innerSize = Math.max(frameSize - PHOTO_TEXTURE_INSET - PHOTO_EXTRA_INSET, 0.01f);
+        float photoSize = innerSize * PHOTO_SIZE_SCALE;
         float startX = BOARD_MARGIN + (float)col * cellSize;
         float startY = BOARD_MARGIN + (float)row * cellSize;
         float rotation = board.getRotation(slot);
@@ -185,7 +185,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityTranslucent(WHITE_TEXTURE));
         // Half the side of each ink dot in the unit square of the photograph: 0.5 / 640 =
         // 0.00078125 before scaling by the photo size.
-        float halfDot = 0.5f / 640.0f;
+        float halfDot = 0.5f / PhotographCoordinates.PHOTO_PIXELS;
         for (InvisibleInkData.InkMark mark : marks) {
             if (!mark.alwaysVisible()) {
                 continue;
@@ -257,30 +257,30 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         Vec3 delta = endPos.subtract(startPos);
         double distance = delta.length();
         // Coincident anchors give no direction to normalize, so nothing is drawn.
-        if (distance < 1.0e-6) {
+        if (distance < VECTOR_EPSILON) {
             return;
         }
-    int[][] palette = new int[][]{
-        {255, 65, 65},
-        {223, 61, 61},
-        {232, 50, 50}
-    };
-    // The colour is picked from the start position, so one string keeps the same shade every
-    // frame. Example: sum 10.2345 gives 10234, and floorMod by 3 gives index 1. floorMod keeps the
-    // index non-negative for negative coordinates.
-    double sum = startPos.x + startPos.y + startPos.z;
-    int index = Math.floorMod((int)(sum * 1000.0), palette.length);
-    int[] color = palette[index];
-    int red = color[0];
-    int green = color[1];
-    int blue = color[2];
+        int[][] palette = new int[][]{
+            {255, 65, 65},
+            {223, 61, 61},
+            {232, 50, 50}
+        };
+        // The colour is picked from the start position, so one string keeps the same shade every
+        // frame. Example: sum 10.2345 gives 10234, and floorMod by 3 gives index 1. floorMod keeps
+        // the index non-negative for negative coordinates.
+        double sum = startPos.x + startPos.y + startPos.z;
+        int index = Math.floorMod((int)(sum * 1000.0), palette.length);
+        int[] color = palette[index];
+        int red = color[0];
+        int green = color[1];
+        int blue = color[2];
         Vec3 direction = delta.normalize();
         Vec3 reference = start.normal().normalize();
         // The side vector lies in the board plane and is perpendicular to the string. If the
         // string runs along the normal, the cross product vanishes and any perpendicular is used
         // instead.
         Vec3 lateral = reference.cross(direction);
-        if (lateral.lengthSqr() < 1.0e-6) {
+        if (lateral.lengthSqr() < VECTOR_EPSILON) {
             lateral = this.orthogonalVector(reference);
         }
         lateral = lateral.normalize();
@@ -332,7 +332,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
     private Vec3 orthogonalVector(Vec3 direction) {
         Vec3 ref = Math.abs(direction.x) < 0.5 ? new Vec3(1.0, 0.0, 0.0) : new Vec3(0.0, 1.0, 0.0);
         Vec3 ortho = direction.cross(ref);
-        if (ortho.lengthSqr() < 1.0e-6) {
+        if (ortho.lengthSqr() < VECTOR_EPSILON) {
             ref = new Vec3(0.0, 0.0, 1.0);
             ortho = direction.cross(ref);
         }
@@ -413,7 +413,7 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         Direction facing = state != null ? state.getValue(BoardBlock.FACING) : Direction.NORTH;
         Vec3 normal = Vec3.atLowerCornerOf(facing.getNormal());
         double length = normal.length();
-        if (length < 1.0e-6) {
+        if (length < VECTOR_EPSILON) {
             return Vec3.ZERO;
         }
         return normal.scale(1.0 / length);
@@ -495,15 +495,15 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
         }
         desiredUp.normalize();
 
-    // Base orientation: make +Z align with the normal
-    Quaternionf base = new Quaternionf().rotationTo(new Vector3f(0.0f, 0.0f, 1.0f), targetNormal);
-    Quaternionf modelFix = new Quaternionf().rotateX((float)Math.toRadians(-90.0));
-    // Combine: align local Z to normal, then apply the model correction
-    Quaternionf rotated = base.mul(modelFix);
+        // Base orientation: make +Z align with the normal
+        Quaternionf base = new Quaternionf().rotationTo(new Vector3f(0.0f, 0.0f, 1.0f), targetNormal);
+        Quaternionf modelFix = new Quaternionf().rotateX((float)Math.toRadians(-90.0));
+        // Combine: align local Z to normal, then apply the model correction
+        Quaternionf rotated = base.mul(modelFix);
 
-    // Model head points along -Y; rotate it by the combined rotation
-    Vector3f currentUp = new Vector3f(0.0f, -1.0f, 0.0f);
-    currentUp.rotate(rotated);
+        // Model head points along -Y; rotate it by the combined rotation
+        Vector3f currentUp = new Vector3f(0.0f, -1.0f, 0.0f);
+        currentUp.rotate(rotated);
 
         // Rotate to make pin's up align with desired surface up
         Quaternionf align = new Quaternionf().rotationTo(currentUp, desiredUp);
