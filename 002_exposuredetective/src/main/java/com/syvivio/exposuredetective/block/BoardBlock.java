@@ -154,7 +154,7 @@ public class BoardBlock extends Block implements EntityBlock {
         @Override
         public MenuProvider getMenuProvider(BlockState state, Level worldIn, BlockPos pos) {
                 BlockEntity tileEntity = worldIn.getBlockEntity(pos);
-                return tileEntity instanceof MenuProvider ? (MenuProvider) tileEntity : null;
+                return tileEntity instanceof MenuProvider menuProvider ? menuProvider : null;
         }
 
         @Override

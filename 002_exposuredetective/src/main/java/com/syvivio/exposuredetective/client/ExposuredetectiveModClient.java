@@ -3,7 +3,6 @@ package com.syvivio.exposuredetective.client;
 import com.syvivio.exposuredetective.client.render.BoardBlockEntityRenderer;
 import com.syvivio.exposuredetective.init.ExposuredetectiveModBlockEntities;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,8 +18,6 @@ public final class ExposuredetectiveModClient {
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast lets the renderer constructor match the registration signature for the
-        // BOARD type.
-        event.registerBlockEntityRenderer((BlockEntityType) ExposuredetectiveModBlockEntities.BOARD.get(), BoardBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ExposuredetectiveModBlockEntities.BOARD.get(), BoardBlockEntityRenderer::new);
     }
 }

@@ -18,7 +18,6 @@ import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -35,7 +34,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * 客户端处理：监听 Exposure 的照片界面输入、渲染不可见墨水，并在本地同时发包到服务端进行持久化。
+ * Client side: handles input on Exposure's photograph screen and renders invisible ink locally,
+ * while sending packets so the server stores it.
  */
 @OnlyIn(Dist.CLIENT)
 @EventBusSubscriber(modid = "exposuredetective", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
@@ -63,27 +63,26 @@ public final class PhotographInkClient {
     private PhotographInkClient() {
     }
 
+    /** Resets local state when a photograph screen opens, so no drag or stroke carries over */
     @SubscribeEvent
-    /** 打开照片界面时重置本地状态，避免沿用上一次的拖动/绘制数据 */
     public static void onScreenOpening(ScreenEvent.Opening event) {
         if (event.getNewScreen() instanceof PhotographScreen) {
             resetState();
         }
     }
 
+    /** Clears the state the same way when the photograph screen closes */
     @SubscribeEvent
-    /** 关闭照片界面时同样清理状态 */
     public static void onScreenClosing(ScreenEvent.Closing event) {
         if (event.getScreen() instanceof PhotographScreen) {
             resetState();
         }
     }
 
+    /** Right button pressed: starts dragging the magnifier or starts a stroke */
     @SubscribeEvent
-    /** 右键按下：开始拖动放大镜或启动画线 */
     public static void onMousePressed(ScreenEvent.MouseButtonPressed.Pre event) {
-        Screen screen = event.getScreen();
-        if (!(screen instanceof PhotographScreen photographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
+        if (!(event.getScreen() instanceof PhotographScreen photographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return;
         }
 
@@ -118,8 +117,8 @@ public final class PhotographInkClient {
         event.setCanceled(true);
     }
 
+    /** Right button released: ends the drag or the stroke */
     @SubscribeEvent
-    /** 右键松开：结束拖动或画线 */
     public static void onMouseReleased(ScreenEvent.MouseButtonReleased.Pre event) {
         if (!(event.getScreen() instanceof PhotographScreen) || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return;
@@ -132,11 +131,10 @@ public final class PhotographInkClient {
         lastDrawPoint = null;
     }
 
+    /** While dragging, keeps moving the magnifier or extending the stroke */
     @SubscribeEvent
-    /** 拖动时持续更新放大镜或钢笔轨迹 */
     public static void onMouseDragged(ScreenEvent.MouseDragged.Pre event) {
-        Screen rawScreen = event.getScreen();
-        if (!(rawScreen instanceof PhotographScreen screen)) {
+        if (!(event.getScreen() instanceof PhotographScreen screen)) {
             return;
         }
 
@@ -175,8 +173,8 @@ public final class PhotographInkClient {
         event.setCanceled(true);
     }
 
+    /** After Exposure's own rendering, draws the magnifier, the ink and the cursor hint */
     @SubscribeEvent
-    /** 在 Exposure 原有渲染完成后继续绘制放大镜、隐形墨水和鼠标提示 */
     public static void onScreenRender(ScreenEvent.Render.Post event) {
         if (!(event.getScreen() instanceof PhotographScreen screen)) {
             return;
@@ -202,7 +200,7 @@ public final class PhotographInkClient {
         renderInkCursor(graphics, event.getMouseX(), event.getMouseY());
     }
 
-    /** 绘制放大镜悬停范围内需要显形的墨点 */
+    /** Draws the hidden ink marks that lie under the magnifier */
     private static void renderRevealedInk(GuiGraphics graphics, PhotographScreen screen, ItemStack stack) {
         List<InkRenderMark> marks = collectMarks(stack);
         if (marks.isEmpty()) {
@@ -257,7 +255,7 @@ public final class PhotographInkClient {
         graphics.pose().popPose();
     }
 
-    /** 在当前位置绘制可拖动的放大镜图标 */
+    /** Draws the draggable magnifier icon at its current position */
     private static void renderMagnifierIcon(GuiGraphics graphics, PhotographScreen screen) {
         int size = currentIconSize(screen);
         double scale = size / (double) BASE_ICON_SIZE;
@@ -274,7 +272,7 @@ public final class PhotographInkClient {
         graphics.pose().popPose();
     }
 
-    /** 总是显示类型的墨点常驻在照片上方 */
+    /** Draws the always-visible ink marks over the photograph */
     private static void renderAlwaysVisibleInk(GuiGraphics graphics, PhotographScreen screen, ItemStack stack) {
         if (stack.isEmpty()) {
             return;
@@ -305,7 +303,7 @@ public final class PhotographInkClient {
         graphics.pose().popPose();
     }
 
-    /** 绘制最近落笔产生的瞬时点，随时间渐隐以提供书写反馈 */
+    /** Draws the transient dots of recent strokes, which fade over time as drawing feedback */
     private static void renderTransientInk(GuiGraphics graphics, PhotographScreen screen) {
         if (transientMarks.isEmpty()) {
             return;
@@ -342,7 +340,7 @@ public final class PhotographInkClient {
             float progress = (now - mark.createdAt()) / (float) TRANSIENT_DURATION_MS;
             progress = Mth.clamp(progress, 0.0F, 1.0F);
             float alpha = 1.0F - progress;
-            alpha = alpha * alpha; // 快速衰减
+            alpha = alpha * alpha; // fast falloff
             if (alpha <= 0.0F) {
                 continue;
             }
@@ -357,7 +355,7 @@ public final class PhotographInkClient {
         graphics.pose().popPose();
     }
 
-    /** 初次渲染或窗口大小改变后，将放大镜放到默认位置并限制在可视范围 */
+    /** Places the magnifier on first render and keeps it in view after a resize */
     private static void ensureMagnifierPosition(PhotographScreen screen) {
         int size = currentIconSize(screen);
         // A NaN position means the magnifier has not been placed since the last reset; it is then
@@ -372,14 +370,14 @@ public final class PhotographInkClient {
         magnifierY = clamp(magnifierY, 4.0D, screen.height - size - 4.0D);
     }
 
-    /** 根据鼠标拖动移动放大镜 */
+    /** Moves the magnifier with the mouse drag */
     private static void moveMagnifier(double mouseX, double mouseY, PhotographScreen screen) {
         int size = currentIconSize(screen);
         magnifierX = clamp(mouseX + dragOffsetX, 4.0D, screen.width - size - 4.0D);
         magnifierY = clamp(mouseY + dragOffsetY, 4.0D, screen.height - size - 4.0D);
     }
 
-    /** 记录拖动开始时鼠标与放大镜的位移差 */
+    /** Records the offset between mouse and magnifier when a drag starts */
     private static void startDraggingMagnifier(double mouseX, double mouseY) {
         draggingMagnifier = true;
         // Keeps the offset between the grab point and the icon corner so the icon does not jump to
@@ -388,24 +386,24 @@ public final class PhotographInkClient {
         dragOffsetY = magnifierY - mouseY;
     }
 
-    /** 判断鼠标是否位于放大镜按钮范围内 */
+    /** Tells whether the mouse is over the magnifier icon */
     private static boolean isOverMagnifier(double mouseX, double mouseY, PhotographScreen screen) {
         int size = currentIconSize(screen);
         return mouseX >= magnifierX && mouseX <= magnifierX + size && mouseY >= magnifierY && mouseY <= magnifierY + size;
     }
 
-    /** 记录一个带时间戳的瞬时墨点，用于渐隐反馈 */
+    /** Records a timestamped transient dot for the fading feedback */
     private static void addTransientMark(Vec2 uv, int color) {
         transientMarks.add(new TransientInk(new Vec2(uv.x, uv.y), color, System.currentTimeMillis()));
     }
 
-    /** 初始化一次钢笔书写过程 */
+    /** Starts one pen stroke */
     private static void beginDrawing(PhotographScreen screen, Vec2 uv, InkProperties ink) {
         drawing = true;
         queueInkPoint(screen, uv, ink);
     }
 
-    /** 在拖动或起笔时插值生成点集，以便线条更加流畅 */
+    /** Interpolates points when a stroke starts or is dragged, so lines come out smoother */
     private static void queueInkPoint(PhotographScreen screen, Vec2 uv, InkProperties ink) {
         if (lastDrawPoint == null) {
             submitInkPoint(screen, uv, ink);
@@ -416,7 +414,7 @@ public final class PhotographInkClient {
         // Interpolates so that consecutive points are at most 0.01 UV apart. Example: a jump of
         // 0.035 gives ceil(3.5) = 4 steps at t = 0.25, 0.5, 0.75 and 1.0; the start point is
         // skipped because it was already submitted.
-        int steps = Math.max(1, Mth.ceil(distance / (float) 0.01F));
+        int steps = Math.max(1, Mth.ceil(distance / 0.01F));
         for (int i = 1; i <= steps; i++) {
             float t = i / (float) steps;
             Vec2 point = new Vec2(Mth.lerp(t, lastDrawPoint.x, uv.x), Mth.lerp(t, lastDrawPoint.y, uv.y));
@@ -424,7 +422,7 @@ public final class PhotographInkClient {
         }
     }
 
-    /** 实际提交单个墨点，包括本地预览和发包到服务端 */
+    /** Submits one ink point: the local preview and the packet to the server */
     private static void submitInkPoint(PhotographScreen screen, Vec2 uv, InkProperties ink) {
         ItemStack stack = screen.getCurrentPhotograph().getItemStack();
         // Pending points are only kept while the open photograph still matches the tracked copy,
@@ -447,7 +445,7 @@ public final class PhotographInkClient {
         }
     }
 
-    /** 将屏幕坐标转换为 0～1 的照片 UV 坐标 */
+    /** Converts screen coordinates into photo UV coordinates in 0..1 */
     private static Optional<Vec2> mouseToPhoto(PhotographScreen screen, double mouseX, double mouseY) {
         double scale = computeScale(screen);
         if (scale < VECTOR_EPSILON) {
@@ -470,7 +468,7 @@ public final class PhotographInkClient {
         return Optional.of(new Vec2(u, v));
     }
 
-    /** 根据 Exposure 屏幕内部的缩放/偏移量将照片 UV 坐标转换为屏幕坐标 */
+    /** Converts photo UV coordinates into screen coordinates by the screen's zoom and offset */
     private static Vec2 photoToScreen(PhotographScreen screen, Vec2 uv) {
         double scale = computeScale(screen);
         double centerX = screen.width / 2.0D + getOffsetX(screen);
@@ -480,14 +478,14 @@ public final class PhotographInkClient {
         return new Vec2(screenX, screenY);
     }
 
-    /** 根据屏幕高度与缩放倍率计算照片在屏幕上的边长 */
+    /** Works out the photo's side on screen from the screen height and the zoom */
     private static double computeScale(PhotographScreen screen) {
         double zoom = getZoom(screen);
         // The photo side is 80% of the screen height times the current zoom.
         return screen.height * 0.8D * zoom;
     }
 
-    /** 在鼠标旁绘制当前副手墨水物品作为提示 */
+    /** Draws the off-hand ink item beside the mouse as a hint */
     private static void renderInkCursor(GuiGraphics graphics, double mouseX, double mouseY) {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) {
@@ -506,7 +504,7 @@ public final class PhotographInkClient {
         graphics.pose().popPose();
     }
 
-    /** 根据照片缩放倍率计算放大镜图标的显示尺寸 */
+    /** Works out the magnifier icon's size from the photo's zoom */
     private static int currentIconSize(PhotographScreen screen) {
         if (screen == null) {
             return (int) Math.round(BASE_ICON_SIZE * MAGNIFIER_BASE_SCALE);
@@ -517,7 +515,7 @@ public final class PhotographInkClient {
         return (int) Math.max(32, BASE_ICON_SIZE * MAGNIFIER_BASE_SCALE * zoom);
     }
 
-    /** 仅当主手持有照片、副手持有墨水且照片与当前打开的内容相同才允许画线 */
+    /** Tells whether the player may draw on the open photograph */
     private static boolean canDraw(Player player, PhotographScreen screen) {
         // Drawing needs a photograph in the main hand matching the one shown, and ink in the off
         // hand.
@@ -531,13 +529,13 @@ public final class PhotographInkClient {
         return ItemStack.isSameItemSameComponents(player.getMainHandItem(), current);
     }
 
-    /** 判断玩家是否装备了放大镜 */
+    /** Tells whether the player holds a magnifier */
     private static boolean hasMagnifier(Player player) {
         return player.getMainHandItem().is(ExposuredetectiveModItems.MAGNIFIER.get())
                 || player.getOffhandItem().is(ExposuredetectiveModItems.MAGNIFIER.get());
     }
 
-    /** 同步物品堆叠缓存，并校验物品中保存的墨点数量是否发生变化 */
+    /** Syncs the tracked stack and checks whether the stored mark count has changed */
     private static void updateTracking(ItemStack stack) {
         if (stack.isEmpty()) {
             trackedStack = ItemStack.EMPTY;
@@ -571,7 +569,7 @@ public final class PhotographInkClient {
         }
     }
 
-    /** 清空本地缓存，避免不同照片之间串数据 */
+    /** Clears the local state, so nothing leaks from one photograph to another */
     private static void resetState() {
         drawing = false;
         draggingMagnifier = false;
@@ -584,7 +582,7 @@ public final class PhotographInkClient {
         magnifierY = Double.NaN;
     }
 
-    /** 通用数值夹取 */
+    /** Clamps a value to a range */
     private static double clamp(double value, double min, double max) {
         return Math.max(min, Math.min(max, value));
     }
@@ -640,7 +638,7 @@ public final class PhotographInkClient {
         return dx * dx + dy * dy;
     }
 
-    /** 根据像素半径绘制方形墨点 */
+    /** Draws a square ink dot of the given radius */
     private static void drawPixel(GuiGraphics graphics, Vec2 screenPos, double radius, int color) {
         // Fills a square of side about twice the radius around the point, rounded to whole pixels.
         int left = (int) Math.round(screenPos.x - radius);
@@ -650,7 +648,7 @@ public final class PhotographInkClient {
         graphics.fill(left, top, right, bottom, color);
     }
 
-    /** 合并物品中已保存的墨点与本地待确认的墨点 */
+    /** Merges the marks stored on the item with the pending local marks */
     private static List<InkRenderMark> collectMarks(ItemStack stack) {
         if (stack.isEmpty()) {
             return Collections.emptyList();
@@ -673,7 +671,7 @@ public final class PhotographInkClient {
         return marks;
     }
 
-    /** 从副手读取墨水属性，缺失时返回空状态 */
+    /** Reads the ink properties from the off hand, or EMPTY when there is no ink */
     private static InkProperties getInkProperties(Player player) {
         ItemStack stack = player.getOffhandItem();
         // Colour and visibility come from the item type, not from the stack's data.
@@ -683,7 +681,7 @@ public final class PhotographInkClient {
         return InkProperties.EMPTY;
     }
 
-    /** 根据光标渲染查找墨水物品（当前只查找副手） */
+    /** Finds the ink item shown at the cursor (only the off hand is searched) */
     private static ItemStack findInkStack(Player player) {
         ItemStack offhand = player.getOffhandItem();
         if (offhand.getItem() instanceof InkItem) {

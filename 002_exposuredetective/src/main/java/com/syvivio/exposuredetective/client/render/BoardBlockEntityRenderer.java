@@ -327,10 +327,6 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
 
 	private void drawInkQuad(VertexConsumer consumer, Matrix4f matrix, float minX, float minY, float maxX, float maxY,
 			int color, int packedLight) {
-		float x1 = minX;
-		float x2 = maxX;
-		float y1 = minY;
-		float y2 = maxY;
 		// color is read as ARGB, with alpha in the top byte. Overlay (0, 10) is the game's
 		// no-overlay; (0, 0) would tint the dots red as if hurt.
 		int a = (color >> 24) & 0xFF;
@@ -338,22 +334,22 @@ public class BoardBlockEntityRenderer implements BlockEntityRenderer<BoardBlockE
 		int g = (color >> 8) & 0xFF;
 		int b = color & 0xFF;
 
-		consumer.addVertex(matrix, x1, y2, 0f).setColor(r, g, b, a)
+		consumer.addVertex(matrix, minX, maxY, 0f).setColor(r, g, b, a)
 				.setUv(0f, 0f)
 				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
-		consumer.addVertex(matrix, x2, y2, 0f).setColor(r, g, b, a)
+		consumer.addVertex(matrix, maxX, maxY, 0f).setColor(r, g, b, a)
 				.setUv(1f, 0f)
 				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
-		consumer.addVertex(matrix, x2, y1, 0f).setColor(r, g, b, a)
+		consumer.addVertex(matrix, maxX, minY, 0f).setColor(r, g, b, a)
 				.setUv(1f, 1f)
 				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
 				.setNormal(0f, 0f, 1f);
-		consumer.addVertex(matrix, x1, y1, 0f).setColor(r, g, b, a)
+		consumer.addVertex(matrix, minX, minY, 0f).setColor(r, g, b, a)
 				.setUv(0f, 1f)
 				.setUv1(0, 10)
 				.setUv2(packedLight & 0xFFFF, packedLight >> 16)
