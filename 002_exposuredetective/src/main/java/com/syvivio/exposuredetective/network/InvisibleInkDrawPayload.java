@@ -25,7 +25,7 @@ public record InvisibleInkDrawPayload(InteractionHand hand, float u, float v) im
     public static final StreamCodec<FriendlyByteBuf, InvisibleInkDrawPayload> STREAM_CODEC = StreamCodec.of(
         (buf, payload) -> encode(buf, payload),
         buf -> decode(buf));
-    
+
     @Override
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;

@@ -242,7 +242,6 @@ public final class PhotographInkClient {
         poseStack.popPose();
     }
 
-
     @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render.Post event) {
         if (!(event.getScreen() instanceof PhotographScreen photographScreen)) {
@@ -617,7 +616,7 @@ public final class PhotographInkClient {
         // Render cursor relative to mouse position
         float scale = 1.5f;
         float size = 16.0f * scale;
-        
+
         graphics.pose().pushPose();
         // Draw the ink item just above the mouse position
         graphics.pose().translate((float)mouseX, (float)mouseY - size, 700);
@@ -723,6 +722,7 @@ public final class PhotographInkClient {
         int bottom = (int) Math.round(screenPos.y + halfSize);
         graphics.fill(left, top, right, bottom, color);
     }
+
     private static void drawInkQuadOnHand(VertexConsumer consumer, Matrix4f poseMatrix, float left, float top, float right, float bottom, int argb, int light) {
         int a = (argb >> 24) & 0xFF;
         int r = (argb >> 16) & 0xFF;
@@ -780,6 +780,7 @@ public final class PhotographInkClient {
             return !stack.isEmpty();
         }
     }
+
     private record InkRenderMark(Vec2 uv, int color, boolean alwaysVisible) {
     }
 
