@@ -358,9 +358,7 @@ public final class PhotographInkClient {
         double centerY = magnifierY + iconSize / 2.0D;
         // Converted without the on-photo check of mouseToPhoto, since the lens can still cover the
         // photo's edge while its centre lies off the photo.
-        Vec2 centerUv = new Vec2(
-                (float) ((centerX - screen.width / 2.0D - PhotographScreenAccess.offsetX(screen)) / scale + 0.5D),
-                (float) ((centerY - screen.height / 2.0D - PhotographScreenAccess.offsetY(screen)) / scale + 0.5D));
+        Vec2 centerUv = screenToPhoto(screen, centerX, centerY, scale);
 
         // The reveal radius is half the icon size converted into uv. For example, a 96-wide icon
         // at scale 640 gives 48 / 640 = 0.075 uv. The test below is per axis, so the revealed area
@@ -580,19 +578,21 @@ public final class PhotographInkClient {
             return Optional.empty();
         }
 
-        double centerX = screen.width / 2.0D + PhotographScreenAccess.offsetX(screen);
-        double centerY = screen.height / 2.0D + PhotographScreenAccess.offsetY(screen);
-        // The photo's center maps to uv 0.5. For example, a mouse 64 units right of center at
-        // scale 640 gives u = 64 / 640 + 0.5 = 0.6.
-        float u = (float) ((mouseX - centerX) / scale + 0.5D);
-        float v = (float) ((mouseY - centerY) / scale + 0.5D);
-
-        if (!PhotographCoordinates.isOnPhoto(u, v)) {
+        Vec2 uv = screenToPhoto(screen, mouseX, mouseY, scale);
+        if (!PhotographCoordinates.isOnPhoto(uv.x, uv.y)) {
             return Optional.empty();
         }
 
         // The result is snapped, so callers always receive a pixel center.
-        return Optional.of(PhotographCoordinates.snapToPixelCenter(u, v));
+        return Optional.of(PhotographCoordinates.snapToPixelCenter(uv.x, uv.y));
+    }
+
+    private static Vec2 screenToPhoto(PhotographScreen screen, double x, double y, double scale) {
+        double centerX = screen.width / 2.0D + PhotographScreenAccess.offsetX(screen);
+        double centerY = screen.height / 2.0D + PhotographScreenAccess.offsetY(screen);
+        // The photo's center maps to uv 0.5. For example, a mouse 64 units right of center at
+        // scale 640 gives u = 64 / 640 + 0.5 = 0.6.
+        return new Vec2((float) ((x - centerX) / scale + 0.5D), (float) ((y - centerY) / scale + 0.5D));
     }
 
     private static Vec2 photoToScreen(PhotographScreen screen, Vec2 uv) {
